@@ -819,7 +819,7 @@ public class CompanyFragment extends Fragment {
 
 	}
 
-	View.OnTouchListener gestureListener;
+	public View.OnTouchListener gestureListener;
 	private int currentView = 0;
 
 	public void asyncImageLoad(ImageView imageView, String url) {

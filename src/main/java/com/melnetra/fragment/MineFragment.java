@@ -16,9 +16,9 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.norrodex.ui.R;
-import com.zgwangying.activity.MainTabActivity;
 import com.melnetra.adapter.GridViewAdapter;
 import com.melnetra.model.ImageModel;
+import com.melnetra.view.MainActivity;
 import com.melnetra.view.AboutUsActivity;
 import com.melnetra.view.CollectActivity;
 import com.melnetra.view.ErweimaActivity;
@@ -35,7 +35,7 @@ import java.util.List;
 public class MineFragment extends Fragment {
 	private View view;
 	private GridView gridview;
-	private MainTabActivity activity;
+	private MainActivity activity;
 	private GridViewAdapter adapter;
 	private List<ImageModel> list;
 
@@ -48,8 +48,8 @@ public class MineFragment extends Fragment {
 	}
 
 	private void initViw() {
-		// The host must be a MainTabActivity, or this cast throws ClassCastException.
-		activity = (MainTabActivity) getActivity();
+		// The host must be a MainActivity, or this cast throws ClassCastException.
+		activity = (MainActivity) getActivity();
 		gridview = (GridView) view.findViewById(R.id.gridview1);
 		adapter = new GridViewAdapter(getActivity());
 		gridview.setAdapter(adapter);

@@ -1,6 +1,5 @@
 package com.melnetra.view;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -18,13 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrodex.ui.R;
+import com.melnetra.fragment.MineFragment;
 
 /**
  * Menu screen. Rows switch to the item2 background when touched and open their screen when
  * clicked. setMenuLinearDefault resets the rows to item1 and reflects the login flag stored in the
  * prefs file db_login.
  */
-public class MainActivity extends Activity{
+public class MainActivity extends FragmentActivity{
 	/**
 	 * 屏幕管理
 	 */
@@ -84,6 +85,18 @@ public class MainActivity extends Activity{
 	    frameLayout = (FrameLayout)findViewById(R.id.tabcontent);//内容  
 	    
 	    menuTitle = (TextView) findViewById(R.id.menu_title);
+
+	    setListener();
+	    getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, new MineFragment()).commit();
+	}
+
+	/**
+	 * Shows the login state again each time the menu comes back, e.g. after the login screen.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setMenuLinearDefault();
 	}
 
 	/**

@@ -1,0 +1,40 @@
+package com.melnetra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melnetra.util.GetData;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stub.WebService;
+
+/** Starts the web service stand-in once and points the app at it; waits for the app's threads. */
+public final class StandIn {
+	private static WebService service;
+
+	public static synchronized WebService start() throws Exception {
+		if (service == null) {
+			service = new WebService(0, new File("stubs/service"));
+			GetData.URL_BASE = "http://127.0.0.1:" + service.port() + "/";
+			GetData.URL = GetData.URL_BASE + "WebService.asmx";
+		}
+		return service;
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+}
