@@ -1,14 +1,19 @@
 package com.melnetra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.melnetra.util.GetData;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import stub.WebService;
 
@@ -36,5 +41,12 @@ public final class StandIn {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts the screen that the activity opened last, after checking that it is the expected one. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 }

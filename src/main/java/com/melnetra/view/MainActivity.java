@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至产品信息界面
-				Intent localIntent = new Intent(MainActivity.this,InformationActivity.class);
+				Intent localIntent = new Intent(MainActivity.this,ProductActivity.class);
 	            localIntent.setFlags(67108864);
 	            startActivity(localIntent);
 			}
@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至供求信息界面
-				Intent localIntent = new Intent(MainActivity.this,ProductActivity.class);
+				Intent localIntent = new Intent(MainActivity.this,SupplyActivity.class);
 	            localIntent.setFlags(67108864);
 	            startActivity(localIntent);
 				
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至在线咨询界面
-				Intent localIntent = new Intent(MainActivity.this,SupplyActivity.class);
+				Intent localIntent = new Intent(MainActivity.this,InformationActivity.class);
 	            localIntent.setFlags(67108864);
 	            startActivity(localIntent);
 			}
