@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
 
 import com.melnetra.util.GetData;
@@ -14,6 +15,8 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.WebService;
 
@@ -48,5 +51,19 @@ public final class StandIn {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The toast that the action leads to, once the app's threads have shown it. */
+	public static String toast(Runnable action) throws InterruptedException {
+		ShadowToast.reset();
+		action.run();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Stores a login as UserActivity does. */
+	public static void logIn(String name) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("db_login", Context.MODE_PRIVATE).edit()
+				.putBoolean("login", true).putString("login_uname", name).commit();
 	}
 }

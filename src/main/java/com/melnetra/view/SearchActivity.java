@@ -267,12 +267,12 @@ public class SearchActivity extends Activity {
 							// directly.
 							if (r_btnCompany.isChecked()) {
 								Intent intent = new Intent(SearchActivity.this,
-										InfContentActivity.class);
+										ComContentActivity.class);
 								intent.putExtra("ID", _ID.get(arg2));
 								startActivity(intent);
 							} else if (r_btnSupply.isChecked()) {
 								Intent intent = new Intent(SearchActivity.this,
-										ComContentActivity.class);
+										SupContentActivity.class);
 								intent.putExtra("ID", _ID.get(arg2));
 								startActivity(intent);
 							} else if (r_btnProduct.isChecked()) {
@@ -282,7 +282,7 @@ public class SearchActivity extends Activity {
 								startActivity(intent);
 							} else if (r_btnInformation.isChecked()) {
 								Intent intent = new Intent(SearchActivity.this,
-										SupContentActivity.class);
+										InfContentActivity.class);
 								intent.putExtra("ID", _ID.get(arg2));
 								startActivity(intent);
 							}
