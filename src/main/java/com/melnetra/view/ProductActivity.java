@@ -65,13 +65,6 @@ public class ProductActivity extends Activity {
 		P_Dialog.setMessage("加载中...");
 		P_Dialog.show();
 
-		new Thread() {
-			public void run() {
-				str = GetData.GetData("selectProductType", null, null);
-				load("selectProductAll", null, null, myHandler);
-			}
-		}.start();
-
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				btn_list.clear();
@@ -112,6 +105,13 @@ public class ProductActivity extends Activity {
 				P_Dialog.cancel();
 			}
 		};
+
+		new Thread() {
+			public void run() {
+				str = GetData.GetData("selectProductType", null, null);
+				load("selectProductAll", null, null, myHandler);
+			}
+		}.start();
 	}
 
 	private Button button(String text) {
@@ -142,6 +142,13 @@ public class ProductActivity extends Activity {
 				P_Dialog.setTitle(null);
 				P_Dialog.setMessage("加载中...");
 				P_Dialog.show();
+				myHandler1 = new Handler() {
+					public void handleMessage(Message msg) {
+						select(button);
+						listview.setAdapter(adapter);
+						P_Dialog.cancel();
+					}
+				};
 				new Thread() {
 					public void run() {
 						if (type == null) {
@@ -151,13 +158,6 @@ public class ProductActivity extends Activity {
 						}
 					}
 				}.start();
-				myHandler1 = new Handler() {
-					public void handleMessage(Message msg) {
-						select(button);
-						listview.setAdapter(adapter);
-						P_Dialog.cancel();
-					}
-				};
 			}
 		});
 	}
