@@ -52,12 +52,14 @@ public class BrowseTest {
 		InformationActivity info = StandIn.next(main, InformationActivity.class);
 		ListView list = info.findViewById(R.id.information_listview);
 		View gallery = info.findViewById(R.id.infoshow_information_gallery);
-		StandIn.waitFor(() -> list.getAdapter() != null && gallery.getVisibility() == View.VISIBLE);
+		GridView dots = info.findViewById(R.id.infoshow_information_gridview);
+		StandIn.waitFor(() -> list.getAdapter() != null && dots.getAdapter() != null);
 		assertEquals(InformationActivity.StringData(), text(info, R.id.information_date));
 		assertEquals(4, list.getAdapter().getCount());
 		LinearLayout buttons = info.findViewById(R.id.inf_btn_layout);
 		assertEquals(List.of("全部", "行业动态", "政策法规"), labels(buttons));
-		assertEquals(3, ((GridView) info.findViewById(R.id.infoshow_information_gridview)).getAdapter().getCount());
+		assertEquals(3, dots.getAdapter().getCount());
+		assertEquals(View.VISIBLE, gallery.getVisibility());
 
 		buttons.getChildAt(2).performClick();
 		StandIn.waitFor(() -> gallery.getVisibility() == View.GONE);
