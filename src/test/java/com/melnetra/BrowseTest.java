@@ -32,7 +32,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 2 to 6: each list from the side menu, its type buttons, a row and its detail screen. */
@@ -42,8 +41,7 @@ public class BrowseTest {
 
 	@Before
 	public void launcher() throws Exception {
-		StandIn.start();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = StandIn.launcher();
 	}
 
 	@Test

@@ -40,8 +40,7 @@ public class CollectSearchTest {
 
 	@Before
 	public void launcher() throws Exception {
-		StandIn.start();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = StandIn.launcher();
 	}
 
 	@Test

@@ -35,7 +35,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +45,7 @@ public class MenuTest {
 
 	@Before
 	public void launcher() throws Exception {
-		StandIn.start();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = StandIn.launcher();
 	}
 
 	@Test

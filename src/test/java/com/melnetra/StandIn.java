@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.melnetra.util.GetData;
+import com.melnetra.view.MainActivity;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,12 @@ public final class StandIn {
 			GetData.URL = GetData.URL_BASE + "WebService.asmx";
 		}
 		return service;
+	}
+
+	/** Starts the stand-in and the launcher screen. */
+	public static MainActivity launcher() throws Exception {
+		start();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
