@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 to 9: collecting on the detail screens, the favourites' tabs and the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,26 @@ public class CollectSearchTest {
 		supply.findViewById(R.id.btn_sup_collect).performClick();
 		assertEquals(1, rows("Supply", "p_id='2' and type='0' and title='求购优质大米'"));
 		toggle(supply, R.id.btn_sup_collect, "Supply", "2");
+	}
+
+	@Test
+	public void detailScreensReportAFailedLoadAndCollectNothingFromIt() throws Exception {
+		StandIn.logIn("demo");
+		StandIn.down();
+		Class<?>[] screens = { InfContentActivity.class, ProContentActivity.class, ComContentActivity.class, SupContentActivity.class };
+		int[] collect = { 0, R.id.btn_pro_collect, R.id.btn_com_collect, R.id.btn_sup_collect };
+		for (int i = 0; i < screens.length; i++) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), screens[i]).putExtra("ID", "1");
+			ShadowToast.reset();
+			Activity detail = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+			StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("读取数据失败,请检查网络", ShadowToast.getTextOfLatestToast());
+			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+			if (collect[i] != 0) {
+				assertEquals("收藏失败", StandIn.toast(detail.findViewById(collect[i])::performClick));
+			}
+		}
+		assertEquals(0, rows("Product", null) + rows("Company", null) + rows("Supply", null));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import com.melnetra.util.GetData;
 import com.melnetra.view.MainActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,10 +30,17 @@ public final class StandIn {
 	public static synchronized WebService start() throws Exception {
 		if (service == null) {
 			service = new WebService(0, new File("stubs/service"));
-			GetData.URL_BASE = "http://127.0.0.1:" + service.port() + "/";
-			GetData.URL = GetData.URL_BASE + "WebService.asmx";
 		}
+		GetData.URL_BASE = "http://127.0.0.1:" + service.port() + "/";
+		GetData.URL = GetData.URL_BASE + "WebService.asmx";
 		return service;
+	}
+
+	/** Points GetData.URL at a port where nothing listens, as when the network is down, until start(). */
+	public static void down() throws IOException {
+		try (ServerSocket free = new ServerSocket(0)) {
+			GetData.URL = "http://127.0.0.1:" + free.getLocalPort() + "/WebService.asmx";
+		}
 	}
 
 	/** Starts the stand-in and the launcher screen. */

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.melnetra.util.DBhelper;
 import com.melnetra.util.DButil;
 import com.melnetra.util.GetData;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 
@@ -104,14 +106,15 @@ public class ComContentActivity extends Activity{
 						values.put("date" , db_date);
 						values.put("picture" , db_pic);
 						
-						// If any field is empty, nothing is inserted and a toast is shown instead.
-						if (db_id.equals("") || db_title.equals("") || db_date.equals("") || db_pic.equals("")) {
+						// If any field is empty, or not loaded yet, nothing is inserted and a toast is
+						// shown instead.
+						if (TextUtils.isEmpty(db_id) || TextUtils.isEmpty(db_title) || TextUtils.isEmpty(db_date) || TextUtils.isEmpty(db_pic)) {
 							Toast.makeText(ComContentActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 						}else {
 							DButil.insertTable(db, "Company", values, ComContentActivity.this);
 							flag=true;
+							btn_collect.setBackgroundResource(R.drawable.qxsc);
 						}
-						btn_collect.setBackgroundResource(R.drawable.qxsc);
 						
 					}else {
 						btn_collect.setBackgroundResource(R.drawable.btn_collect);
@@ -135,7 +138,7 @@ public class ComContentActivity extends Activity{
 		});
 		
 	    //子线程
-		new Thread(){
+		Thread loader = new Thread(){
 			public void run(){
 				try {
 					//获取服务器数据方法
@@ -153,7 +156,9 @@ public class ComContentActivity extends Activity{
 							//拼接url
 							URL thumb_u = new URL(GetData.URL_BASE+ jsonObject.getString("com_picture"));
 							//获取输入流并将其转化为Drawable
-							Dimage = Drawable.createFromStream(thumb_u.openStream(), null);
+							InputStream in = thumb_u.openStream();
+							Dimage = Drawable.createFromStream(in, null);
+							in.close();
 						} catch (Exception e) {
 						}
 					}
@@ -162,9 +167,11 @@ public class ComContentActivity extends Activity{
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The handler still runs, so it closes the dialog and reports the failure.
+					myHandler.sendEmptyMessage(0);
 				}
 			}
-		}.start();//开启线程
+		};
 		/**
 		 * 消息接收
 		 */
@@ -181,7 +188,7 @@ public class ComContentActivity extends Activity{
 					 db_title = jsonList1.getJSONObject(0).getString("com_name");
 					 // Parsing then formatting pads the date, e.g. "2015/3/7" becomes
 					 // "2015/03/07". Text the pattern cannot parse throws, and the rest of the
-					 // handler is skipped.
+					 // handler is skipped for the failure message in the catch.
 					 db_date = sDateFormat.format(sDateFormat.parse(jsonList1.getJSONObject(0).getString("com_date")));
 					 db_pic = jsonList1.getJSONObject(0).getString("com_picture");
 					 
@@ -195,14 +202,16 @@ public class ComContentActivity extends Activity{
 					 //设置图片
 					 image.setImageDrawable(Dimage);
 					 
-					 // Reached only when every line above succeeded. Any exception leaves the
-					 // dialog showing.
 					 P_Dialog.cancel();
 				} catch (Exception e) {  
 					 e.printStackTrace();
+					 P_Dialog.cancel();
+					 Toast.makeText(ComContentActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
+		// Started once myHandler exists, since the thread sends to it.
+		loader.start();//开启线程
 	}
 
 	/**

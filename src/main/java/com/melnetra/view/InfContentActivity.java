@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrodex.ui.R;
 import com.melnetra.util.GetData;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 
@@ -63,7 +65,7 @@ public class InfContentActivity extends Activity{
         P_Dialog.show();
 		
 	    //子线程
-		new Thread(){
+		Thread loader = new Thread(){
 			public void run(){
 				try {
 					//获取服务器数据方法
@@ -84,7 +86,9 @@ public class InfContentActivity extends Activity{
 							//拼接url
 							URL thumb_u = new URL(GetData.URL_BASE+ picture);
 							//获取输入流并将其转化为Drawable
-							Dimage = Drawable.createFromStream(thumb_u.openStream(), null);
+							InputStream in = thumb_u.openStream();
+							Dimage = Drawable.createFromStream(in, null);
+							in.close();
 						} catch (Exception e) {
 						}
 					}
@@ -94,9 +98,11 @@ public class InfContentActivity extends Activity{
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The handler still runs, so it closes the dialog and reports the failure.
+					myHandler.sendEmptyMessage(0);
 				}
 			}
-		}.start();//开启线程
+		};
 		/**
 		 * 消息接收
 		 */
@@ -110,19 +116,21 @@ public class InfContentActivity extends Activity{
 					 text_title.setText(getText(R.string.zixutitle)+jsonList1.getJSONObject(0).getString("i_title"));
 					 // Parsing then formatting pads the date to yyyy/MM/dd, e.g. "2015/3/7" shows
 					 // as "2015/03/07". Text that cannot be parsed throws and skips the content
-					 // and image lines.
+					 // and image lines for the failure message in the catch.
 					 text_date.setText(getText(R.string.zixufaburiqi)+sDateFormat.format(sDateFormat.parse(jsonList1.getJSONObject(0).getString("i_date"))) );
 					 text_content.setText(getText(R.string.zixuneirong)+jsonList1.getJSONObject(0).getString("i_content"));
 					 image.setImageDrawable(Dimage);
 					 
-					 // Reached only when every field above was set. Any exception leaves the
-					 // dialog showing.
 					 P_Dialog.cancel();
 				} catch (Exception e) {  
 					 e.printStackTrace();
+					 P_Dialog.cancel();
+					 Toast.makeText(InfContentActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
+		// Started once myHandler exists, since the thread sends to it.
+		loader.start();//开启线程
 	}
 
 

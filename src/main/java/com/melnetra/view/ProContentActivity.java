@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.melnetra.util.DBhelper;
 import com.melnetra.util.DButil;
 import com.melnetra.util.GetData;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 
@@ -113,18 +115,18 @@ public class ProContentActivity extends Activity{
 						values.put("title", db_title);
 						values.put("date", db_date);
 						values.put("picture", db_pic);
-						// An empty string in any of the four fields skips the insert and shows the
-						// failure toast instead.
-						if (db_id.equals("") || db_title.equals("") || db_date.equals("")
-								|| db_pic.equals("")) {
+						// An empty or not yet loaded value in any of the four fields skips the
+						// insert and shows the failure toast instead.
+						if (TextUtils.isEmpty(db_id) || TextUtils.isEmpty(db_title) || TextUtils.isEmpty(db_date)
+								|| TextUtils.isEmpty(db_pic)) {
 							Toast.makeText(ProContentActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 						} else {
 							// 向表产品中插入数据
 							DButil.insertTable(db, "Product", values, ProContentActivity.this);
 							// 取消收藏，字段变化
 							flag = true;
+							btn_collect.setBackgroundResource(R.drawable.qxsc);
 						}
-						btn_collect.setBackgroundResource(R.drawable.qxsc);
 					} else {
 
 						btn_collect.setBackgroundResource(R.drawable.btn_collect);
@@ -144,8 +146,8 @@ public class ProContentActivity extends Activity{
 		});
 		
 		// The network call and image decoding run off the UI thread. Views are only touched in
-		// myHandler, which receives message what=0 with obj "1".
-		new Thread(){
+		// myHandler, which receives message what=0 with obj "1", also when the load failed.
+		Thread loader = new Thread(){
 			public void run(){
 				try{
 					productJson =GetData.GetData("selectProductContent","id", id);
@@ -159,7 +161,9 @@ public class ProContentActivity extends Activity{
 
 			    			          // Any image failure is swallowed. Dimage then stays null,
 			    			          // and the ImageView is given a null drawable.
-			    			          Dimage = Drawable.createFromStream(thumb_u.openStream(), null);
+			    			          InputStream in = thumb_u.openStream();
+			    			          Dimage = Drawable.createFromStream(in, null);
+			    			          in.close();
 			    			         } catch (Exception e) { 	
 			    			         }
 					}
@@ -169,9 +173,10 @@ public class ProContentActivity extends Activity{
 					myHandler.sendMessage(msg);
 				}catch (Exception e){
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(0);
 				}
 			}
-		}.start();
+		};
 		
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -196,14 +201,18 @@ public class ProContentActivity extends Activity{
 					text_tel.setText(getText(R.string.lianxidianhua)+jsonList1.getJSONObject(0).getString("pro_tel"));
 					image.setImageDrawable(Dimage);
 					
-					// The dialog is cancelled only after every field has been set. Any exception
-					// above leaves it showing.
+					// The dialog is cancelled once every field has been set, or in the catch when
+					// the load failed.
 					P_Dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					P_Dialog.cancel();
+					Toast.makeText(ProContentActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
+		// Started once myHandler exists, since the thread sends to it.
+		loader.start();
 	}
 	//是否已经存在
 	public void same(String proId){

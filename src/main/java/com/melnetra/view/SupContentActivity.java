@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.melnetra.util.DBhelper;
 import com.melnetra.util.DButil;
 import com.melnetra.util.GetData;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 
@@ -115,14 +117,14 @@ public class SupContentActivity extends Activity{
 		        		values.put("type", db_type);
 		        		
 		        		//判断收藏
-						if (db_id.equals("") || db_title.equals("") || db_date.equals("")|| db_pic.equals("") || db_type.equals("")) {
+						if (TextUtils.isEmpty(db_id) || TextUtils.isEmpty(db_title) || TextUtils.isEmpty(db_date)|| TextUtils.isEmpty(db_pic) || TextUtils.isEmpty(db_type)) {
 							Toast.makeText(SupContentActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 						}else{
 			        		// 4,调用工具类的方法插入记录
 			        		DButil.insertTable(db, "Supply", values,SupContentActivity.this);
 							flag=true;
+			        		btn_collect.setBackgroundResource(R.drawable.qxsc);
 						}
-		        		btn_collect.setBackgroundResource(R.drawable.qxsc);
 		        	}else{
 						btn_collect.setBackgroundResource(R.drawable.btn_collect);
 						//有登陆
@@ -138,7 +140,7 @@ public class SupContentActivity extends Activity{
 			}
 		});
 		
-		new Thread() {
+		Thread loader = new Thread() {
 			public void run() {
 				try { 
 					contentJson = GetData.GetData("selectSupplyContent", "id", id);
@@ -149,7 +151,9 @@ public class SupContentActivity extends Activity{
 						//获取图片
 						try {
 							URL thumb_u = new URL(GetData.URL_BASE+jsonList.getJSONObject(0).getString("s_picture"));
-						    Dimage = Drawable.createFromStream(thumb_u.openStream(),null);
+						    InputStream in = thumb_u.openStream();
+						    Dimage = Drawable.createFromStream(in,null);
+						    in.close();
 						}
 					    catch (Exception e)
 					    {
@@ -161,9 +165,11 @@ public class SupContentActivity extends Activity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The handler still runs, so it closes the dialog and reports the failure.
+					myHandler.sendEmptyMessage(0);
 				}
 			};
-		}.start();
+		};
 		
 		myHandler = new Handler() {
 			@Override
@@ -190,9 +196,13 @@ public class SupContentActivity extends Activity{
 					P_Dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					P_Dialog.cancel();
+					Toast.makeText(SupContentActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
+		// Started once myHandler exists, since the thread sends to it.
+		loader.start();
 	}
 	
 	//方法 判断收藏 same
