@@ -69,6 +69,9 @@ public class AccountTest {
 		user.findViewById(R.id.btn_user_zhuce).performClick();
 		UserZhuceActivity register = StandIn.next(user, UserZhuceActivity.class);
 		View send = register.findViewById(R.id.User_zhuce);
+		type(register, R.id.zhuce_name, "newcomer");
+		assertEquals("用户名或者密码不能为空", StandIn.toast(send::performClick));
+		type(register, R.id.zhuce_name, "");
 		type(register, R.id.zhuce_pwd, "abc");
 		assertEquals("密码输入不一致", StandIn.toast(send::performClick));
 		type(register, R.id.zhuce_pwd_second, "abc");
@@ -104,21 +107,26 @@ public class AccountTest {
 		main.findViewById(R.id.menu_linear_ly).performClick();
 		MenuMessageActivity message = StandIn.next(main, MenuMessageActivity.class);
 		View send = message.findViewById(R.id.message_tijiao);
+		type(message, R.id.message_content, "请联系我");
+		type(message, R.id.message_name, "王先生");
+		type(message, R.id.message_link, "13900001234");
+		int stored = service.messages.size();
 		send.performClick();
 		StandIn.waitFor(() -> shadowOf(message).peekNextStartedActivity() != null);
 		StandIn.next(message, UserActivity.class);
+		assertEquals(stored, service.messages.size());
 
 		StandIn.logIn("demo");
-		type(message, R.id.message_content, "请联系我");
-		type(message, R.id.message_name, "王先生");
+		type(message, R.id.message_link, "");
 		assertEquals("留言、姓名或联系方式不能为空", StandIn.toast(send::performClick));
 		type(message, R.id.message_link, "13900001234");
 		assertEquals("提交成功！", StandIn.toast(send::performClick));
 		assertTrue(message.isFinishing());
-		Map<String, String> stored = service.messages.get(service.messages.size() - 1);
-		assertEquals("请联系我", stored.get("content"));
-		assertEquals("王先生", stored.get("name"));
-		assertEquals("13900001234", stored.get("link"));
+		assertEquals(stored + 1, service.messages.size());
+		Map<String, String> last = service.messages.get(stored);
+		assertEquals("请联系我", last.get("content"));
+		assertEquals("王先生", last.get("name"));
+		assertEquals("13900001234", last.get("link"));
 	}
 
 	static void type(android.app.Activity activity, int id, String text) {

@@ -109,6 +109,20 @@ public class CollectSearchTest {
 	}
 
 	@Test
+	public void aTabReloadChangesTheShownRowsOnlyWhenItIsDone() throws Exception {
+		StandIn.logIn("demo");
+		store("Company", "3", null, "通达商贸公司");
+		main.findViewById(R.id.menu_linear_sc).performClick();
+		CollectActivity collect = StandIn.next(main, CollectActivity.class);
+		ListView list = collect.findViewById(R.id.collect_listview);
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		collect.findViewById(R.id.btn_coll_product).performClick();
+		StandIn.assertListUnchanged(list);
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void searchListsTheCheckedCategoryAndOpensItsDetail() throws Exception {
 		main.findViewById(R.id.menu_linear_ss).performClick();
 		SearchActivity search = StandIn.next(main, SearchActivity.class);
@@ -122,6 +136,7 @@ public class CollectSearchTest {
 			((RadioButton) search.findViewById((Integer) c[0])).setChecked(true);
 			AccountTest.type(search, R.id.search_content, (String) c[1]);
 			search.findViewById(R.id.search_content_btn).performClick();
+			StandIn.assertListUnchanged(list);
 			StandIn.waitFor(() -> BrowseTest.text(search, R.id.search_content).isEmpty());
 			assertEquals(c[2], BrowseTest.titles(list));
 			open(search, list, (Class<?>) c[3], (String) c[4]);

@@ -1,6 +1,7 @@
 package com.melnetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 12 and 13: the side menu, the grid menu, about us, the QR code and the versions. */
@@ -119,6 +121,15 @@ public class MenuTest {
 		main.findViewById(R.id.menu_linear_ewm).performClick();
 		StandIn.next(main, ErweimaActivity.class);
 		assertEquals("显示内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		main.getSharedPreferences("db_erweima", Context.MODE_PRIVATE).edit().clear().commit();
+		StandIn.down();
+		ShadowToast.reset();
+		main.findViewById(R.id.menu_linear_ewm).performClick();
+		StandIn.next(main, ErweimaActivity.class);
+		StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("读取数据失败,请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

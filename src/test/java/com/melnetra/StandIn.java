@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.melnetra.util.GetData;
 import com.melnetra.view.MainActivity;
@@ -60,6 +61,13 @@ public final class StandIn {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Lets a loader thread finish without running the main looper, then checks that the list's adapter
+	 * still holds the rows that the list last read, as the list requires between notifications. */
+	public static void assertListUnchanged(ListView list) throws InterruptedException {
+		Thread.sleep(500);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 	}
 
 	/** Starts the screen that the activity opened last, after checking that it is the expected one. */

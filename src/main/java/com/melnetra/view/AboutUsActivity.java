@@ -88,6 +88,7 @@ public class AboutUsActivity extends Activity {
 					P_Dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					P_Dialog.cancel();
 				}
 			}
 		};

@@ -44,7 +44,8 @@ public class CollectActivity extends Activity {
 	private Handler myHandler;
 	/**
 	 * These four lists are parallel: index i in each describes the same row. The adapter counts by
-	 * l_ID and reads the others at the same position, so all four are filled and cleared together.
+	 * l_ID and reads the others at the same position, so all four are replaced together, on the UI
+	 * thread, by the lists that a load has filled.
 	 */
 	private List<String> l_ID=new ArrayList<String>();
 	private List<String> l_title=new ArrayList<String>();
@@ -95,8 +96,12 @@ public class CollectActivity extends Activity {
 		}
 	  }
 	});
-    new Thread() {
+    Thread loader = new Thread() {
 		public void run() {
+			List<String> ID=new ArrayList<String>();
+			List<String> title=new ArrayList<String>();
+			List<String> date=new ArrayList<String>();
+			List<String> pic=new ArrayList<String>();
 			try {
 				System.out.println(l_pic);
 				DBhelper dbhelper = new DBhelper(CollectActivity.this,"ProductApp.db", null, 2);
@@ -107,24 +112,31 @@ public class CollectActivity extends Activity {
 				while (cursor.moveToNext()) {
 					// Company and Product rows use column 1 for the id, 2 for the title, 3 for the
 					// date and 4 for the picture path. Column 0 is not read.
-					l_ID.add(cursor.getString(1));
-					l_title.add(cursor.getString(2));
-					l_date.add(cursor.getString(3));
-					l_pic.add(cursor.getString(4));
+					ID.add(cursor.getString(1));
+					title.add(cursor.getString(2));
+					date.add(cursor.getString(3));
+					pic.add(cursor.getString(4));
 				}
 					db.close();
 					cursor.close();				    				   
-					Message msg = myHandler.obtainMessage(0, "1");
+					Message msg = myHandler.obtainMessage(0, new List[]{ID,title,date,pic});
 					myHandler.sendMessage(msg);					 			
-			} catch (Exception e) {				
+			} catch (Exception e) {
+				e.printStackTrace();
+				P_Dialog.cancel();
 			}
 		}
-	}.start();
+	};
     
 	myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				 // Setting the adapter again makes the ListView re-read getCount and the shared
+				 List<String>[] rows=(List<String>[])msg.obj;
+				 l_ID=rows[0];
+				 l_title=rows[1];
+				 l_date=rows[2];
+				 l_pic=rows[3];
+				 // Setting the adapter again makes the ListView re-read getCount and the new
 				 // lists after a reload.
 				 listview.setAdapter(adapter);
 				 P_Dialog.cancel();
@@ -133,6 +145,8 @@ public class CollectActivity extends Activity {
 			}
 		}
 	};
+	// Started once myHandler exists, since the thread sends to it.
+	loader.start();
 	
 	btn_company.setOnClickListener(new View.OnClickListener() {
 	  @Override
@@ -155,12 +169,12 @@ public class CollectActivity extends Activity {
 	   	btn_product.setTextColor(Color.rgb(134,134,134));
 	   	btn_buy.setBackgroundResource(0);
 	   	btn_buy.setTextColor(Color.rgb(134,134,134));
-	   	// The lists are emptied before the reload starts, so only the newly chosen table's rows
-	   	// are appended.
-	   	l_ID.clear();
-		l_title.clear();
-		l_date.clear();
-		l_pic.clear();
+	   	// The reload fills lists of its own, so only the newly chosen table's rows are shown;
+	   	// the handler puts them in place of the adapter's lists on the UI thread.
+	   	final List<String> ID=new ArrayList<String>();
+		final List<String> title=new ArrayList<String>();
+		final List<String> date=new ArrayList<String>();
+		final List<String> pic=new ArrayList<String>();
 	   	new Thread() {
 			public void run() {
 				try {
@@ -170,16 +184,18 @@ public class CollectActivity extends Activity {
 					Cursor cursor = DButil.selectData(db,"Company",null);
 				
 					while (cursor.moveToNext()) {
-						l_ID.add(cursor.getString(1));
-						l_title.add(cursor.getString(2));
-						l_date.add(cursor.getString(3));
-						l_pic.add(cursor.getString(4));
+						ID.add(cursor.getString(1));
+						title.add(cursor.getString(2));
+						date.add(cursor.getString(3));
+						pic.add(cursor.getString(4));
 					}
 						db.close();
 						cursor.close();				    				   
-						Message msg = myHandler.obtainMessage(0, "1");
+						Message msg = myHandler.obtainMessage(0, new List[]{ID,title,date,pic});
 						myHandler.sendMessage(msg);					 			
-				} catch (Exception e) {				
+				} catch (Exception e) {
+					e.printStackTrace();
+					P_Dialog.cancel();
 				}
 			}
 		}.start();
@@ -187,6 +203,11 @@ public class CollectActivity extends Activity {
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
+					 List<String>[] rows=(List<String>[])msg.obj;
+					 l_ID=rows[0];
+					 l_title=rows[1];
+					 l_date=rows[2];
+					 l_pic=rows[3];
 					 listview.setAdapter(adapter);
 					 P_Dialog.cancel();
 				} catch (Exception e) {
@@ -214,10 +235,10 @@ public class CollectActivity extends Activity {
 	   	btn_company.setTextColor(Color.rgb(134,134,134));
 	   	btn_buy.setBackgroundResource(0);
 	   	btn_buy.setTextColor(Color.rgb(134,134,134));	
-	   	l_ID.clear();
-		l_title.clear();
-		l_date.clear();
-		l_pic.clear();   	
+	   	final List<String> ID=new ArrayList<String>();
+		final List<String> title=new ArrayList<String>();
+		final List<String> date=new ArrayList<String>();
+		final List<String> pic=new ArrayList<String>();
 	   	new Thread() {
 			public void run() {
 				try {
@@ -228,16 +249,18 @@ public class CollectActivity extends Activity {
 					Cursor cursor = DButil.selectData(db,"Product",null);
 					
 					while (cursor.moveToNext()) {
-						l_ID.add(cursor.getString(1));
-						l_title.add(cursor.getString(2));
-						l_date.add(cursor.getString(3));
-						l_pic.add(cursor.getString(4));
+						ID.add(cursor.getString(1));
+						title.add(cursor.getString(2));
+						date.add(cursor.getString(3));
+						pic.add(cursor.getString(4));
 					}
 						db.close();
 						cursor.close();				    				   
-						Message msg = myHandler.obtainMessage(0, "1");
+						Message msg = myHandler.obtainMessage(0, new List[]{ID,title,date,pic});
 						myHandler.sendMessage(msg);					
-				} catch (Exception e) {				
+				} catch (Exception e) {
+					e.printStackTrace();
+					P_Dialog.cancel();
 				}
 			}
 		}.start();
@@ -245,6 +268,11 @@ public class CollectActivity extends Activity {
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
+					 List<String>[] rows=(List<String>[])msg.obj;
+					 l_ID=rows[0];
+					 l_title=rows[1];
+					 l_date=rows[2];
+					 l_pic=rows[3];
 					 listview.setAdapter(adapter);
 					 P_Dialog.cancel();
 				} catch (Exception e) {
@@ -272,10 +300,10 @@ public class CollectActivity extends Activity {
 	   	btn_company.setTextColor(Color.rgb(134,134,134));
 	   	btn_product.setBackgroundResource(0);
 	   	btn_product.setTextColor(Color.rgb(134,134,134));
-	   	l_ID.clear();
-		l_title.clear();
-		l_date.clear();
-		l_pic.clear();
+	   	final List<String> ID=new ArrayList<String>();
+		final List<String> title=new ArrayList<String>();
+		final List<String> date=new ArrayList<String>();
+		final List<String> pic=new ArrayList<String>();
 	   	new Thread() {
 			public void run() {
 				try {
@@ -287,16 +315,18 @@ public class CollectActivity extends Activity {
 					Cursor cursor=DButil.selectData(db,"Supply",null,"type='0'");
 					
 					while(cursor.moveToNext()){
-						l_ID.add(cursor.getString(1));
-						l_title.add(cursor.getString(3));
-						l_date.add(cursor.getString(4));
-						l_pic.add(cursor.getString(5));
+						ID.add(cursor.getString(1));
+						title.add(cursor.getString(3));
+						date.add(cursor.getString(4));
+						pic.add(cursor.getString(5));
 					}
 					db.close();
 					cursor.close();				    				   
-					Message msg = myHandler.obtainMessage(0, "1");
+					Message msg = myHandler.obtainMessage(0, new List[]{ID,title,date,pic});
 					myHandler.sendMessage(msg);	
-				} catch (Exception e) {				
+				} catch (Exception e) {
+					e.printStackTrace();
+					P_Dialog.cancel();
 				}
 			}
 		}.start();
@@ -304,6 +334,11 @@ public class CollectActivity extends Activity {
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
+					 List<String>[] rows=(List<String>[])msg.obj;
+					 l_ID=rows[0];
+					 l_title=rows[1];
+					 l_date=rows[2];
+					 l_pic=rows[3];
 					 listview.setAdapter(adapter);
 					 P_Dialog.cancel();
 				} catch (Exception e) {
@@ -331,10 +366,10 @@ public class CollectActivity extends Activity {
 	   	btn_company.setTextColor(Color.rgb(134,134,134));
 	   	btn_product.setBackgroundResource(0);
 	   	btn_product.setTextColor(Color.rgb(134,134,134));
-	   	l_ID.clear();
-		l_title.clear();
-		l_date.clear();
-		l_pic.clear();
+	   	final List<String> ID=new ArrayList<String>();
+		final List<String> title=new ArrayList<String>();
+		final List<String> date=new ArrayList<String>();
+		final List<String> pic=new ArrayList<String>();
 	    new Thread() {
 			public void run() {
 				try {
@@ -346,16 +381,18 @@ public class CollectActivity extends Activity {
 					Cursor cursor=DButil.selectData(db,"Supply",null,"type='1'");
 					
 					while(cursor.moveToNext()){
-						l_ID.add(cursor.getString(1));
-						l_title.add(cursor.getString(3));
-						l_date.add(cursor.getString(4));
-						l_pic.add(cursor.getString(5));
+						ID.add(cursor.getString(1));
+						title.add(cursor.getString(3));
+						date.add(cursor.getString(4));
+						pic.add(cursor.getString(5));
 					}
 					db.close();
 					cursor.close();				    				   
-					Message msg = myHandler.obtainMessage(0, "1");
+					Message msg = myHandler.obtainMessage(0, new List[]{ID,title,date,pic});
 					myHandler.sendMessage(msg);	
-				} catch (Exception e) {				
+				} catch (Exception e) {
+					e.printStackTrace();
+					P_Dialog.cancel();
 				}
 			}
 		}.start();	    
@@ -363,6 +400,11 @@ public class CollectActivity extends Activity {
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
+					 List<String>[] rows=(List<String>[])msg.obj;
+					 l_ID=rows[0];
+					 l_title=rows[1];
+					 l_date=rows[2];
+					 l_pic=rows[3];
 					 listview.setAdapter(adapter);
 					 P_Dialog.cancel();
 				} catch (Exception e) {
@@ -424,7 +466,9 @@ public class CollectActivity extends Activity {
 				if (conn.getResponseCode() == 200) {
 					InputStream inStream = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(inStream);
+					inStream.close();
 				}
+				conn.disconnect();
 			}
 			return bitmap;
 		}

@@ -42,13 +42,14 @@ public class ErweimaActivity extends Activity {
 		String contentString = sp.getString("erweima", "暂无信息");
 		// "暂无信息" is the default for a missing key, so it marks the case that needs a fetch. A
 		// stored value equal to it would also trigger a fetch.
+		Thread loader = null;
 		if (contentString.equals("暂无信息")) {
 			P_Dialog = new ProgressDialog(this);	 
 	        P_Dialog.setTitle(null);     	 
 	        P_Dialog.setMessage("读取中...");     	 
 	        P_Dialog.show();
 			//子线程
-			new Thread(){
+			loader = new Thread(){
 				public void run(){
 					try {
 						//获取服务器数据方法
@@ -64,9 +65,11 @@ public class ErweimaActivity extends Activity {
 						myHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The handler still runs, so it closes the dialog and reports the failure.
+						myHandler.sendEmptyMessage(0);
 					}
 				}
-			}.start();//开启线程
+			};
 		}else {
 			try {
 				// A cached empty string shows a toast instead of a code.
@@ -105,13 +108,19 @@ public class ErweimaActivity extends Activity {
 					 Bitmap qrCodeBitmap = EncodingHandler.createQRCode(getcontent, 350);
 					 pic.setImageBitmap(qrCodeBitmap);
 					 // Reached only if reading element 0 and encoding succeed. Otherwise the
-					 // dialog keeps showing.
+					 // catch closes the dialog.
 					 P_Dialog.cancel();
 				} catch (Exception e) {
 					 e.printStackTrace();
+					 P_Dialog.cancel();
+					 Toast.makeText(ErweimaActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
+		if (loader != null) {
+			// Started once myHandler exists, since the thread sends to it.
+			loader.start();//开启线程
+		}
 	}
 	
 	public void onclic(View view) {

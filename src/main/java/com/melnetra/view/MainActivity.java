@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity{
 		setContentView(R.layout.activity_tab);
 		
 		// These three static views point at the most recently created instance and stay null until
-		// onCreate has run.
+		// onCreate has run; onDestroy clears them, so they do not keep a finished screen alive.
 		r_btn1 = (Button) findViewById(R.id.btn_menu);
 		
 	    frameLayout = (FrameLayout)findViewById(R.id.tabcontent);//内容  
@@ -97,6 +97,14 @@ public class MainActivity extends FragmentActivity{
 	protected void onResume() {
 		super.onResume();
 		setMenuLinearDefault();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		r_btn1 = null;
+		frameLayout = null;
+		menuTitle = null;
 	}
 
 	/**

@@ -57,10 +57,15 @@ public class MenuMessageActivity extends Activity{
 				
 				// The request runs off the main thread; its result reaches the UI only through
 				// myHandler.
-				new Thread() {
+				Thread sender = new Thread() {
 					public void run() {
 						try {
-							str = PutMessage.PutMessage("Message","content",text_content,"name",text_name,"link",text_link);
+							// Sent only when the handler below accepts it: logged in and every field
+							// filled.
+							if (getSharedPreferences("db_login", Context.MODE_APPEND).getBoolean("login", false)
+									&& !text_name.equals("") && !text_content.equals("") && !text_link.equals("")) {
+								str = PutMessage.PutMessage("Message","content",text_content,"name",text_name,"link",text_link);
+							}
 							System.out.println(str);
 							// The handler never reads what 0 or obj "1". Only the arrival of the
 							// message matters, and str carries the reply.
@@ -70,7 +75,7 @@ public class MenuMessageActivity extends Activity{
 							e.printStackTrace();
 						}
 					}
-				}.start();
+				};
 				
 				// Logged in with all three fields filled: shows a success or failure toast and
 				// closes the form. Any empty field: keeps the form open. Logged out: opens the
@@ -84,8 +89,9 @@ public class MenuMessageActivity extends Activity{
 							Boolean isLogin = sp.getBoolean("login", false);
 							if(isLogin){
 								if (!text_name.equals("") && !text_content.equals("") && !text_link.equals("")) {
-									// Only the exact reply "true" counts as success.
-									if (str.equals("true")) {
+									// Only the exact reply "true" counts as success; a failed request
+									// leaves str null.
+									if ("true".equals(str)) {
 										Toast.makeText(MenuMessageActivity.this,"提交成功！", Toast.LENGTH_SHORT).show();
 									} else {
 										Toast.makeText(MenuMessageActivity.this,"提交失败！", Toast.LENGTH_SHORT).show();
@@ -97,6 +103,7 @@ public class MenuMessageActivity extends Activity{
 									Toast.makeText(MenuMessageActivity.this,"留言、姓名或联系方式不能为空", Toast.LENGTH_SHORT).show();
 								}
 							}else{
+								P_Dialog.cancel();
 								Intent localIntent = new Intent(MenuMessageActivity.this,UserActivity.class);
 								startActivity(localIntent);
 							}
@@ -105,6 +112,8 @@ public class MenuMessageActivity extends Activity{
 						}
 					}
 				};
+				// Started once myHandler exists, since the thread sends to it.
+				sender.start();
 			}
 		});
 	}

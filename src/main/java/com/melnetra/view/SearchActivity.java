@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrodex.ui.R;
 import com.melnetra.util.GetData;
@@ -43,7 +44,7 @@ public class SearchActivity extends Activity {
 	private ListView listview;
 	/**
 	 * These four lists run in parallel: index i in each one describes the same result row. The
-	 * adapter's row count comes from _ID.
+	 * adapter's row count comes from _ID. A search replaces all four at once, on the UI thread.
 	 */
 	private List<String> _ID = new ArrayList<String>();
 	private List<String> _title = new ArrayList<String>();
@@ -86,12 +87,12 @@ public class SearchActivity extends Activity {
 				P_Dialog.setMessage("加载中...");
 				P_Dialog.show();
 
-				// The lists are cleared before a new thread fills them, so results from earlier
-				// searches do not pile up.
-				_picture.clear();
-				_time.clear();
-				_title.clear();
-				_ID.clear();
+				// Each search fills lists of its own, so results from earlier searches do not pile
+				// up; the handler puts them in place of the adapter's lists on the UI thread.
+				final List<String> picture = new ArrayList<String>();
+				final List<String> time = new ArrayList<String>();
+				final List<String> title = new ArrayList<String>();
+				final List<String> ID = new ArrayList<String>();
 
 				// Branch order matches methodName: 0 company, 1 supply, 2 product, 3 information.
 				if (r_btnCompany.isChecked()) {
@@ -112,26 +113,31 @@ public class SearchActivity extends Activity {
 									SimpleDateFormat sDateFormat = new SimpleDateFormat(
 											"yyyy/MM/dd");
 									for (int i = 0; i < jsonList.length(); i++) {
-										_ID.add(jsonList.getJSONObject(i)
+										ID.add(jsonList.getJSONObject(i)
 												.getString("com_ID"));
-										_title.add(jsonList.getJSONObject(i)
+										title.add(jsonList.getJSONObject(i)
 												.getString("com_name"));
-										_picture.add(jsonList.getJSONObject(i)
+										picture.add(jsonList.getJSONObject(i)
 												.getString("com_picture"));
 										// The date is parsed and reformatted with the same
 										// pattern, e.g. "2014/3/5" becomes "2014/03/05".
-										_time.add(sDateFormat.format(sDateFormat
+										time.add(sDateFormat.format(sDateFormat
 												.parse(jsonList.getJSONObject(i)
 														.getString("com_date"))));
 									}
 								}
-								// The message only signals that the lists are filled. The handler
-								// ignores what and obj.
-								Message msg = myHandler.obtainMessage(0, "1");
+								// The message hands the filled lists to the handler, which ignores
+								// what.
+								Message msg = myHandler.obtainMessage(0, new List[] { ID, title, time, picture });
 								myHandler.sendMessage(msg);
 							} catch (Exception e) {
 								P_Dialog.cancel();
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(SearchActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						}
 					}.start();
@@ -152,22 +158,27 @@ public class SearchActivity extends Activity {
 									SimpleDateFormat sDateFormat = new SimpleDateFormat(
 											"yyyy/MM/dd");
 									for (int i = 0; i < jsonList.length(); i++) {
-										_ID.add(jsonList.getJSONObject(i)
+										ID.add(jsonList.getJSONObject(i)
 												.getString("s_ID"));
-										_title.add(jsonList.getJSONObject(i)
+										title.add(jsonList.getJSONObject(i)
 												.getString("s_name"));
-										_picture.add(jsonList.getJSONObject(i)
+										picture.add(jsonList.getJSONObject(i)
 												.getString("s_picture"));
-										_time.add(sDateFormat.format(sDateFormat
+										time.add(sDateFormat.format(sDateFormat
 												.parse(jsonList.getJSONObject(i)
 														.getString("s_date"))));
 									}
 								}
-								Message msg = myHandler.obtainMessage(0, "1");
+								Message msg = myHandler.obtainMessage(0, new List[] { ID, title, time, picture });
 								myHandler.sendMessage(msg);
 							} catch (Exception e) {
 								P_Dialog.cancel();
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(SearchActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						}
 					}.start();
@@ -188,22 +199,27 @@ public class SearchActivity extends Activity {
 									SimpleDateFormat sDateFormat = new SimpleDateFormat(
 											"yyyy/MM/dd");
 									for (int i = 0; i < jsonList.length(); i++) {
-										_ID.add(jsonList.getJSONObject(i)
+										ID.add(jsonList.getJSONObject(i)
 												.getString("pro_ID"));
-										_title.add(jsonList.getJSONObject(i)
+										title.add(jsonList.getJSONObject(i)
 												.getString("pro_name"));
-										_picture.add(jsonList.getJSONObject(i)
+										picture.add(jsonList.getJSONObject(i)
 												.getString("pro_picture"));
-										_time.add(sDateFormat.format(sDateFormat
+										time.add(sDateFormat.format(sDateFormat
 												.parse(jsonList.getJSONObject(i)
 														.getString("pro_date"))));
 									}
 								}
-								Message msg = myHandler.obtainMessage(0, "1");
+								Message msg = myHandler.obtainMessage(0, new List[] { ID, title, time, picture });
 								myHandler.sendMessage(msg);
 							} catch (Exception e) {
 								P_Dialog.cancel();
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(SearchActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						}
 					}.start();
@@ -223,22 +239,27 @@ public class SearchActivity extends Activity {
 									SimpleDateFormat sDateFormat = new SimpleDateFormat(
 											"yyyy/MM/dd");
 									for (int i = 0; i < jsonList.length(); i++) {
-										_ID.add(jsonList.getJSONObject(i)
+										ID.add(jsonList.getJSONObject(i)
 												.getString("i_ID"));
-										_title.add(jsonList.getJSONObject(i)
+										title.add(jsonList.getJSONObject(i)
 												.getString("i_title"));
-										_picture.add(jsonList.getJSONObject(i)
+										picture.add(jsonList.getJSONObject(i)
 												.getString("i_picture"));
-										_time.add(sDateFormat.format(sDateFormat
+										time.add(sDateFormat.format(sDateFormat
 												.parse(jsonList.getJSONObject(i)
 														.getString("i_date"))));
 									}
 								}
-								Message msg = myHandler.obtainMessage(0, "1");
+								Message msg = myHandler.obtainMessage(0, new List[] { ID, title, time, picture });
 								myHandler.sendMessage(msg);
 							} catch (Exception e) {
 								P_Dialog.cancel();
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(SearchActivity.this, "读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						}
 					}.start();
@@ -253,6 +274,11 @@ public class SearchActivity extends Activity {
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
+					List<String>[] rows = (List<String>[]) msg.obj;
+					_ID = rows[0];
+					_title = rows[1];
+					_time = rows[2];
+					_picture = rows[3];
 					// Setting the adapter again makes the ListView read getCount() again, now that
 					// the lists are filled.
 					listview.setAdapter(adapter);
@@ -357,7 +383,9 @@ public class SearchActivity extends Activity {
 			if (conn.getResponseCode() == 200) {
 				InputStream inStream = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(inStream);
+				inStream.close();
 			}
+			conn.disconnect();
 		}
 		return bitmap;
 	}

@@ -57,7 +57,7 @@ public class UserActivity extends Activity{
 				P_Dialog.setIcon(R.drawable.ic_launcher);
 				P_Dialog.show();
 				//new线程，获取内容
-				new Thread() {
+				Thread login = new Thread() {
 					public void run() {
 						try {
 							//登录用户名密码获取
@@ -69,7 +69,7 @@ public class UserActivity extends Activity{
 							e.printStackTrace();
 						}
 					};
-				}.start();
+				};
 						
 				//new handler 处理登录结果
 				myHandler = new Handler() {
@@ -80,7 +80,7 @@ public class UserActivity extends Activity{
 							if (!name.getText().toString().equals("")) {
 								if (!pwd.getText().toString().equals("")) {
 									System.out.println("用户登录@@@@@@@@@@"+loginResult);
-									if (loginResult.equals("true")) {
+									if ("true".equals(loginResult)) {
 										Toast.makeText(UserActivity.this, "登陆成功！", Toast.LENGTH_SHORT).show();
 										
 										SharedPreferences sp = getSharedPreferences("db_login",Context.MODE_APPEND);
@@ -107,6 +107,8 @@ public class UserActivity extends Activity{
 						}
 					}
 				};
+				// Started once myHandler exists, since the thread sends to it.
+				login.start();
 			}
 		});
 		

@@ -62,13 +62,16 @@ public class UserZhuceActivity extends Activity {
 					P_Dialog.show();
 					
 					//new线程，获取内容
-					new Thread() {
+					Thread register = new Thread() {
 						public void run() {
 							try {
 								//注册获取
 								System.out.println(text_name);
-								String Pwd = GetMD5Str.GetMD5Str(pwd.getText().toString()); //对密码MD5加密
-								registerResult = UserGetData.UserGetData("UserLogin","name",name.getText().toString(),"pwd",Pwd);
+								// Nothing is sent for an empty name or password, which the handler refuses.
+								if (!text_name.equals("") && !text_pwd.equals("")) {
+									String Pwd = GetMD5Str.GetMD5Str(pwd.getText().toString()); //对密码MD5加密
+									registerResult = UserGetData.UserGetData("UserLogin","name",name.getText().toString(),"pwd",Pwd);
+								}
 								System.out.println(registerResult);
 			                	Message msg = myHandler.obtainMessage(0,"1");
 								myHandler.sendMessage(msg);	
@@ -76,7 +79,7 @@ public class UserZhuceActivity extends Activity {
 								e.printStackTrace();
 							}
 						};
-					}.start();
+					};
 					
 					//new handler 
 					myHandler = new Handler() {
@@ -90,7 +93,7 @@ public class UserZhuceActivity extends Activity {
 									P_Dialog.cancel();
 									Toast.makeText(UserZhuceActivity.this, "用户名或者密码不能为空", Toast.LENGTH_SHORT).show();
 								}else{
-									if (registerResult.equals("true")) { 
+									if ("true".equals(registerResult)) { 
 										Toast.makeText(UserZhuceActivity.this, "注册成功！", Toast.LENGTH_SHORT).show();					
 									}else {
 										Toast.makeText(UserZhuceActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();	
@@ -103,6 +106,8 @@ public class UserZhuceActivity extends Activity {
 							}
 						}
 					};
+					// Started once myHandler exists, since the thread sends to it.
+					register.start();
 				}else {
 					Toast.makeText(UserZhuceActivity.this, "密码输入不一致", Toast.LENGTH_SHORT).show();
 				}
