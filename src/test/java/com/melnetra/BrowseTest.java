@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,7 +33,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 6: each list from the side menu, its type buttons, a row and its detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,7 @@ public class BrowseTest {
 		assertEquals(View.VISIBLE, gallery.getVisibility());
 
 		buttons.getChildAt(2).performClick();
+		StandIn.assertListUnchanged(list);
 		StandIn.waitFor(() -> gallery.getVisibility() == View.GONE);
 		assertEquals(List.of("小微企业税收优惠延续", "电子商务经营者登记办法"), titles(list));
 
@@ -80,6 +86,36 @@ public class BrowseTest {
 		assertNotNull(((ImageView) detail.findViewById(R.id.img_inf)).getDrawable());
 		detail.findViewById(R.id.btn_back).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void informationListReportsFailedLoads() throws Exception {
+		StandIn.down();
+		ShadowToast.reset();
+		InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		assertFailureShown();
+		StandIn.start();
+		info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		ListView list = info.findViewById(R.id.information_listview);
+		StandIn.waitFor(() -> list.getAdapter() != null);
+		LinearLayout buttons = info.findViewById(R.id.inf_btn_layout);
+		StandIn.down();
+		for (int tab : new int[] { 1, 0 }) {
+			ShadowToast.reset();
+			buttons.getChildAt(tab).performClick();
+			assertFailureShown();
+			assertEquals(0, list.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void informationListStopsItsThreadsWhenClosed() throws Exception {
+		int before = StandIn.threadsOf(InformationActivity.class);
+		ActivityController<InformationActivity> info = Robolectric.buildActivity(InformationActivity.class).setup();
+		Gallery gallery = info.get().findViewById(R.id.infoshow_information_gallery);
+		StandIn.waitFor(() -> gallery.getAdapter() != null);
+		info.pause().stop().destroy();
+		StandIn.waitFor(() -> StandIn.threadsOf(InformationActivity.class) <= before);
 	}
 
 	@Test
@@ -170,6 +206,12 @@ public class BrowseTest {
 		assertEquals("企业名称：海川进出口公司", text(detail, R.id.txt_sup_factory));
 		detail.findViewById(R.id.btn_sup_back).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	/** The loading dialog closes and the failure toast shows. */
+	static void assertFailureShown() throws InterruptedException {
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("读取数据失败,请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	static String text(Activity activity, int id) {

@@ -70,6 +70,20 @@ public final class StandIn {
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 	}
 
+	/** How many threads run code of the class's inner classes, such as its loaders and slideshow. */
+	public static int threadsOf(Class<?> owner) {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(owner.getName() + "$")) {
+					count++;
+					break;
+				}
+			}
+		}
+		return count;
+	}
+
 	/** Starts the screen that the activity opened last, after checking that it is the expected one. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -75,7 +75,7 @@ public class InformationActivity extends Activity {
 			R.drawable.home_ratio };
 
 	private int currentIndex_ = 0;
-	private boolean isAlive_;
+	private volatile boolean isAlive_;
 
 	private String str_p;
 	private LinearLayout btn_layout;
@@ -178,14 +178,25 @@ public class InformationActivity extends Activity {
 							System.out.println("资讯图片" + i_picture);
 
 						} else {
-							Toast.makeText(InformationActivity.this,
-									"读取数据失败,请检查网络3", Toast.LENGTH_LONG).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(InformationActivity.this,
+											"读取数据失败,请检查网络3", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// A failed load shows no rows; the adapter counts them by title.
+						i_title.clear();
 					} catch (Exception e) {
-						Toast.makeText(InformationActivity.this,
-								"读取数据失败,请检查网络4", Toast.LENGTH_LONG).show();
+						i_title.clear();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(InformationActivity.this,
+										"读取数据失败,请检查网络4", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 					// The message is sent even when parsing failed, so the handler still runs and
 					// closes the progress dialog.
@@ -196,7 +207,6 @@ public class InformationActivity extends Activity {
 				}
 			}
 		};
-		T_firstload.start();
 		// 消息处理(绑定数据适配器到所在的控件上)
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -289,13 +299,14 @@ public class InformationActivity extends Activity {
 				P_Dialog.cancel();
 			}
 		};
+		// Started once myHandler exists, since the thread sends to it.
+		T_firstload.start();
 
 		// 滑动图片加载
 		Thread T_gallery_load = new Thread() {
 			public void run() {
-				// Looper.prepare gives this thread a message queue so the Toast calls below can
-				// run here; Looper.loop at the end blocks and keeps the thread alive until its
-				// looper quits.
+				// Looper.prepare gives this thread a message queue; the Toast calls below go to the
+				// UI thread, and the looper quits before Looper.loop, so the thread ends.
 				Looper.prepare();
 				try {
 					str_p = GetData.GetData("selectPicture", null, null);
@@ -320,8 +331,9 @@ public class InformationActivity extends Activity {
 								try {
 									URL thumb_u = new URL(GetData.URL_BASE
 											+ pic_p.get(i));
-									image = Drawable.createFromStream(
-											thumb_u.openStream(), null);
+									InputStream in = thumb_u.openStream();
+									image = Drawable.createFromStream(in, null);
+									in.close();
 									i_pic.add(image);
 
 								} catch (Exception e) {
@@ -334,12 +346,20 @@ public class InformationActivity extends Activity {
 							System.out.println("欢迎界面加载数据" + i_pic);
 
 						} else {
-							Toast.makeText(InformationActivity.this,
-									"读取数据失败,请检查网络6", Toast.LENGTH_LONG).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(InformationActivity.this,
+											"读取数据失败,请检查网络6", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					} catch (Exception e) {
-						Toast.makeText(InformationActivity.this,
-								"读取数据失败,请检查网络7", Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(InformationActivity.this,
+										"读取数据失败,请检查网络7", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 					Message msg = myHandler3.obtainMessage(0, "1");
@@ -348,12 +368,12 @@ public class InformationActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
 
 		};
-		T_gallery_load.start();
 
 		myHandler3 = new Handler() {
 			public void handleMessage(Message msg) {
@@ -430,7 +450,15 @@ public class InformationActivity extends Activity {
 				infoshow_gallery.setVisibility(View.VISIBLE);
 			}
 		};
-		
+		// Started once myHandler3 exists, since the thread sends to it.
+		T_gallery_load.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the slideshow thread that autoPlay started.
+		isAlive_ = false;
 	}
 
 	private void autoPlay() {
@@ -484,12 +512,12 @@ public class InformationActivity extends Activity {
 				P_Dialog.setMessage("加载中...");
 				P_Dialog.show();
 
-				// The item lists are cleared on the UI thread before the loader thread refills
-				// them, so the list never mixes old and new entries.
-				i_picture.clear();
-				i_time.clear();
-				i_title.clear();
-				i_ID.clear();
+				// The loader thread fills lists of its own, which the handler puts in place of the
+				// adapter's lists on the UI thread, so the list never mixes old and new entries.
+				final List<String> picture = new ArrayList<String>();
+				final List<String> time = new ArrayList<String>();
+				final List<String> title = new ArrayList<String>();
+				final List<String> ID = new ArrayList<String>();
 				pic_pro.clear();
 				button1.setFocusable(true);
 				button1.setFocusableInTouchMode(true);
@@ -508,34 +536,50 @@ public class InformationActivity extends Activity {
 								SimpleDateFormat sDateFormat = new SimpleDateFormat(
 										"yyyy/MM/dd");
 								for (int i = 0; i < jsonList3.length(); i++) {
-									i_ID.add(jsonList3.getJSONObject(i)
+									ID.add(jsonList3.getJSONObject(i)
 											.getString("i_ID"));
-									i_title.add(jsonList3.getJSONObject(i)
+									title.add(jsonList3.getJSONObject(i)
 											.getString("i_title"));
-									i_picture.add(jsonList3.getJSONObject(i)
+									picture.add(jsonList3.getJSONObject(i)
 											.getString("i_picture"));
-									i_time.add(sDateFormat.format(sDateFormat
+									time.add(sDateFormat.format(sDateFormat
 											.parse(jsonList3.getJSONObject(i)
 													.getString("i_date"))));
 								}
 							} else {
-								Toast.makeText(InformationActivity.this,
-										"读取数据失败,请检查网络", Toast.LENGTH_LONG)
-										.show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(InformationActivity.this,
+												"读取数据失败,请检查网络", Toast.LENGTH_LONG)
+												.show();
+									}
+								});
 
 							}
-							Message msg = myHandler1.obtainMessage(0, "1");
-							myHandler1.sendMessage(msg);
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							// A failed load shows no rows; the adapter counts them by title.
+							title.clear();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(InformationActivity.this, "读取数据失败,请检查网络",
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
+						Message msg = myHandler1.obtainMessage(0, new List[] { ID, title, picture, time });
+						myHandler1.sendMessage(msg);
 					}
 				};
-				thread.start();
 
 				myHandler1 = new Handler() {
 					public void handleMessage(Message msg) {
+						List<String>[] rows = (List<String>[]) msg.obj;
+						i_ID = rows[0];
+						i_title = rows[1];
+						i_picture = rows[2];
+						i_time = rows[3];
 						infoshow_gallery = (Gallery) findViewById(R.id.infoshow_information_gallery);
 						LinearLayout liner = (LinearLayout) findViewById(R.id.inf_linerlayout);
 						infoshow_gallery.setVisibility(View.VISIBLE);
@@ -553,6 +597,8 @@ public class InformationActivity extends Activity {
 
 					}
 				};
+				// Started once myHandler1 exists, since the thread sends to it.
+				thread.start();
 			}
 		});
 
@@ -571,10 +617,10 @@ public class InformationActivity extends Activity {
 					P_Dialog.setMessage("加载中...");
 					P_Dialog.show();
 
-					i_picture.clear();
-					i_time.clear();
-					i_title.clear();
-					i_ID.clear();
+					final List<String> picture = new ArrayList<String>();
+					final List<String> time = new ArrayList<String>();
+					final List<String> title = new ArrayList<String>();
+					final List<String> ID = new ArrayList<String>();
 					pic_pro.clear();
 					btn.get(str_bj).setFocusable(true);
 					btn.get(str_bj).setFocusableInTouchMode(true);
@@ -593,36 +639,52 @@ public class InformationActivity extends Activity {
 									for (int i = 0; i < jsonList5.length(); i++) {
 										SimpleDateFormat sDateFormat = new SimpleDateFormat(
 												"yyyy/MM/dd");
-										i_ID.add(jsonList5.getJSONObject(i)
+										ID.add(jsonList5.getJSONObject(i)
 												.getString("i_ID"));
-										i_title.add(jsonList5.getJSONObject(i)
+										title.add(jsonList5.getJSONObject(i)
 												.getString("i_title"));
-										i_picture.add(jsonList5
+										picture.add(jsonList5
 												.getJSONObject(i).getString(
 														"i_picture"));
-										i_time.add(sDateFormat.format(sDateFormat
+										time.add(sDateFormat.format(sDateFormat
 												.parse(jsonList5
 														.getJSONObject(i)
 														.getString("i_date"))));
 									}
 								} else {
-									Toast.makeText(InformationActivity.this,
-											"读取数据失败,请检查网络",
-											Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(InformationActivity.this,
+													"读取数据失败,请检查网络",
+													Toast.LENGTH_LONG).show();
+										}
+									});
 
 								}
-								Message msg = myHandler2.obtainMessage(0, "1");
-								myHandler2.sendMessage(msg);
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								// A failed load shows no rows; the adapter counts them by title.
+								title.clear();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(InformationActivity.this, "读取数据失败,请检查网络",
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							}
+							Message msg = myHandler2.obtainMessage(0, new List[] { ID, title, picture, time });
+							myHandler2.sendMessage(msg);
 						}
 					};
-					thread.start();
 
 					myHandler2 = new Handler() {
 						public void handleMessage(Message msg) {
+							List<String>[] rows = (List<String>[]) msg.obj;
+							i_ID = rows[0];
+							i_title = rows[1];
+							i_picture = rows[2];
+							i_time = rows[3];
 							infoshow_gallery = (Gallery) findViewById(R.id.infoshow_information_gallery);
 							LinearLayout liner = (LinearLayout) findViewById(R.id.inf_linerlayout);
 							infoshow_gallery.setVisibility(View.GONE);
@@ -642,6 +704,8 @@ public class InformationActivity extends Activity {
 
 						}
 					};
+					// Started once myHandler2 exists, since the thread sends to it.
+					thread.start();
 
 				}
 			});
@@ -737,6 +801,8 @@ public class InformationActivity extends Activity {
 			if (conn.getResponseCode() == 200) {
 				InputStream inStream = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(inStream);
+				inStream.close();
+				conn.disconnect();
 				if (bitmap != null)
 					return bitmap;
 			}
