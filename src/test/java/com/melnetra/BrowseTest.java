@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melnetra.fragment.CompanyFragment;
 import com.melnetra.view.ComContentActivity;
 import com.melnetra.view.CompanyActivity;
 import com.melnetra.view.InfContentActivity;
@@ -163,11 +164,12 @@ public class BrowseTest {
 		assertEquals(List.of("全部", "生产企业", "贸易公司"), labels(buttons));
 
 		buttons.getChildAt(1).performClick();
+		StandIn.assertListUnchanged(list);
 		StandIn.waitFor(() -> pressed(buttons.getChildAt(1)));
 		assertEquals(View.GONE, companies.findViewById(R.id.infoshow_gallery).getVisibility());
 		assertEquals(List.of("远山食品有限公司", "华恒机械制造厂"), titles(list));
 
-		swipe(companies, 50, 300);
+		swipe(companies, 300, 50);
 		StandIn.waitFor(() -> pressed(buttons.getChildAt(2)));
 		assertEquals(List.of("通达商贸公司", "海川进出口公司"), titles(list));
 
@@ -195,6 +197,7 @@ public class BrowseTest {
 
 		LinearLayout buttons = supply.findViewById(R.id.sup_btn_layout);
 		buttons.getChildAt(2).performClick();
+		StandIn.assertListUnchanged(list);
 		StandIn.waitFor(() -> pressed(buttons.getChildAt(2)));
 		assertEquals(List.of("出售二手包装机", "求购叉车两台"), titles(list));
 
@@ -208,10 +211,51 @@ public class BrowseTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	@Test
+	public void companyAndSupplyListsReportFailedLoads() throws Exception {
+		int[][] ids = { { R.id.company_listview, R.id.com_btn_layout }, { R.id.supply_listview, R.id.sup_btn_layout } };
+		Class<?>[] screens = { CompanyActivity.class, SupplyActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			Class<? extends Activity> screen = screens[i].asSubclass(Activity.class);
+			StandIn.down();
+			ShadowToast.reset();
+			Robolectric.buildActivity(screen).setup();
+			assertFailureShown();
+			StandIn.start();
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			int listId = ids[i][0];
+			StandIn.waitFor(() -> activity.findViewById(listId) != null);
+			ListView list = activity.findViewById(listId);
+			StandIn.waitFor(() -> list.getAdapter() != null);
+			LinearLayout buttons = activity.findViewById(ids[i][1]);
+			StandIn.down();
+			for (int tab : new int[] { 1, 0 }) {
+				ShadowToast.reset();
+				buttons.getChildAt(tab).performClick();
+				assertFailureShown();
+				assertEquals(0, list.getAdapter().getCount());
+			}
+		}
+	}
+
+	@Test
+	public void companyAndSupplyListsStopTheirThreadsWhenClosed() throws Exception {
+		int before = StandIn.threadsOf(CompanyFragment.class) + StandIn.threadsOf(SupplyActivity.class);
+		ActivityController<CompanyActivity> companies = Robolectric.buildActivity(CompanyActivity.class).setup();
+		ActivityController<SupplyActivity> supply = Robolectric.buildActivity(SupplyActivity.class).setup();
+		StandIn.waitFor(() -> companies.get().findViewById(R.id.company_listview) != null);
+		ListView companyList = companies.get().findViewById(R.id.company_listview);
+		ListView supplyList = supply.get().findViewById(R.id.supply_listview);
+		StandIn.waitFor(() -> companyList.getAdapter() != null && supplyList.getAdapter() != null);
+		companies.pause().stop().destroy();
+		supply.pause().stop().destroy();
+		StandIn.waitFor(() -> StandIn.threadsOf(CompanyFragment.class) + StandIn.threadsOf(SupplyActivity.class) <= before);
+	}
+
 	/** The loading dialog closes and the failure toast shows. */
 	static void assertFailureShown() throws InterruptedException {
 		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("读取数据失败,请检查网络", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("读取数据失败,请检查网络"));
 	}
 
 	static String text(Activity activity, int id) {

@@ -67,7 +67,7 @@ public class CompanyFragment extends Fragment {
 	private static String mWay;
 	private LinearLayout btn_layout;
 	private long mExitTime;
-	private boolean isAlive_;
+	private volatile boolean isAlive_;
 	private Gallery infoshow_gallery;
 	private GalleryAdapter galleryAdapter;
 	private GridViewAdapter gridviewAdapter;
@@ -133,7 +133,8 @@ public class CompanyFragment extends Fragment {
 
 	/**
 	 * pro_ID, pro_title, pro_time and pro_picture are parallel lists: one position in each
-	 * describes the same company. They must always be filled and cleared together.
+	 * describes the same company. They must always be filled together; a tab reload replaces all
+	 * four on the UI thread.
 	 */
 	private List<String> pro_ID = new ArrayList<String>();
 	private List<String> pro_title = new ArrayList<String>();
@@ -181,7 +182,7 @@ public class CompanyFragment extends Fragment {
 		
 		
 
-		new Thread() {
+		Thread loader = new Thread() {
 			public void run() {
 
 				try {
@@ -217,15 +218,26 @@ public class CompanyFragment extends Fragment {
 							System.out.println("图片" + pro_picture);
 
 						} else {
-							Toast.makeText(mContext, "读取数据失败,请检查网络3",
-									Toast.LENGTH_LONG).show();
+							layout.post(new Runnable() {
+								public void run() {
+									Toast.makeText(mContext, "读取数据失败,请检查网络3",
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// A failed load shows no rows; the adapter counts them by pro_title.
+						pro_title.clear();
 					} catch (Exception e) {
-						Toast.makeText(mContext, "读取数据失败,请检查网络4",
-								Toast.LENGTH_LONG).show();
+						pro_title.clear();
+						layout.post(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, "读取数据失败,请检查网络4",
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 					Message msg = myHandler.obtainMessage(0, "1");
 					myHandler.sendMessage(msg);
@@ -234,7 +246,7 @@ public class CompanyFragment extends Fragment {
 				}
 
 			}
-		}.start();
+		};
 
 		myHandler = new Handler() {
 			@Override
@@ -321,8 +333,10 @@ public class CompanyFragment extends Fragment {
 				date.setText(StringData());
 
 				// Listeners are wired only after every type button exists, because BG_change walks
-				// the whole btn list.
-				BG_change(btn.get(0), btn, btn_list);
+				// the whole btn list; a failed type load leaves no buttons to wire.
+				if (btn.size() != 0) {
+					BG_change(btn.get(0), btn, btn_list);
+				}
 				
 				isAlive_ = true;
 				infoshow_gallery = (Gallery) layout
@@ -410,7 +424,15 @@ public class CompanyFragment extends Fragment {
 			}
 
 		};
+		// Started once myHandler exists, since the thread sends to it.
+		loader.start();
+	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the slideshow thread that autoPlay started.
+		isAlive_ = false;
 	}
 
 	private void autoPlay() {
@@ -465,17 +487,20 @@ public class CompanyFragment extends Fragment {
 				P_Dialog.setTitle(null);
 				P_Dialog.setMessage("加载中...");
 				P_Dialog.show();
-				pro_picture.clear();
-				pro_time.clear();
-				pro_title.clear();
-				pro_ID.clear();
+				// The thread fills lists of its own, which the handler puts in place of the
+				// adapter's lists on the UI thread.
+				final List<String> picture = new ArrayList<String>();
+				final List<String> time = new ArrayList<String>();
+				final List<String> title = new ArrayList<String>();
+				final List<String> ID = new ArrayList<String>();
+				currentView = 0;
 				pic_pro.clear();
 				button1.setFocusable(true);
 				button1.setFocusableInTouchMode(true);
 				button1.requestFocus();
 				
 				
-				new Thread() {
+				Thread thread = new Thread() {
 					public void run() {
 
 						try {
@@ -488,34 +513,51 @@ public class CompanyFragment extends Fragment {
 										"yyyy/MM/dd");
 
 								for (int i = 0; i < jsonList.length(); i++) { // 获取数据源
-									pro_ID.add(jsonList.getJSONObject(i)
+									ID.add(jsonList.getJSONObject(i)
 											.getString("com_ID"));
-									pro_title.add(jsonList.getJSONObject(i)
+									title.add(jsonList.getJSONObject(i)
 											.getString("com_name"));
-									pro_picture.add(jsonList.getJSONObject(i)
+									picture.add(jsonList.getJSONObject(i)
 											.getString("com_picture"));
-									pro_time.add(sDateFormat.format(sDateFormat
+									time.add(sDateFormat.format(sDateFormat
 											.parse(jsonList.getJSONObject(i)
 													.getString("com_date"))));
 								}
 
 							} else {
-								Toast.makeText(mContext, "读取数据失败,请检查网络",
-										Toast.LENGTH_LONG).show();
+								layout.post(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, "读取数据失败,请检查网络",
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							}
-							Message msg = myHandler1.obtainMessage(0, "1");
-
-							myHandler1.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							// A failed load shows no rows; the adapter counts them by title.
+							title.clear();
+							layout.post(new Runnable() {
+								public void run() {
+									Toast.makeText(mContext, "读取数据失败,请检查网络",
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
+						Message msg = myHandler1.obtainMessage(0, new List[] { ID, title, picture, time });
+
+						myHandler1.sendMessage(msg);
 
 					}
-				}.start();
+				};
 				myHandler1 = new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {
+						List<String>[] rows = (List<String>[]) msg.obj;
+						pro_ID = rows[0];
+						pro_title = rows[1];
+						pro_picture = rows[2];
+						pro_time = rows[3];
 
 						infoshow_gallery = (Gallery) layout
 								.findViewById(R.id.infoshow_gallery);
@@ -532,11 +574,14 @@ public class CompanyFragment extends Fragment {
 							btnlist.get(i).setTextColor(Color.rgb(60, 60, 60));
 						}
 						listview.setAdapter(adapter);
+						setListViewHeightBasedOnChildren(listview);
 						P_Dialog.cancel();
 
 					}
 
 				};
+				// Started once myHandler1 exists, since the thread sends to it.
+				thread.start();
 
 			}
 		});
@@ -555,15 +600,16 @@ public class CompanyFragment extends Fragment {
 					P_Dialog.setTitle(null);
 					P_Dialog.setMessage("加载中...");
 					P_Dialog.show();
-					pro_picture.clear();
-					pro_time.clear();
-					pro_title.clear();
-					pro_ID.clear();
+					final List<String> picture = new ArrayList<String>();
+					final List<String> time = new ArrayList<String>();
+					final List<String> title = new ArrayList<String>();
+					final List<String> ID = new ArrayList<String>();
+					currentView = tabIndex;
 					pic_pro.clear();
 					btn.get(tabIndex).setFocusable(true);
 					btn.get(tabIndex).setFocusableInTouchMode(true);
 					btn.get(tabIndex).requestFocus();
-					new Thread() {
+					Thread thread = new Thread() {
 						public void run() {
 
 							try {
@@ -579,36 +625,53 @@ public class CompanyFragment extends Fragment {
 											"yyyy/MM/dd");
 
 									for (int i = 0; i < jsonList.length(); i++) { // 获取数据源
-										pro_ID.add(jsonList.getJSONObject(i)
+										ID.add(jsonList.getJSONObject(i)
 												.getString("com_ID"));
-										pro_title.add(jsonList.getJSONObject(i)
+										title.add(jsonList.getJSONObject(i)
 												.getString("com_name"));
-										pro_picture.add(jsonList
+										picture.add(jsonList
 												.getJSONObject(i).getString(
 														"com_picture"));
-										pro_time.add(sDateFormat
+										time.add(sDateFormat
 												.format(sDateFormat.parse(jsonList
 														.getJSONObject(i)
 														.getString("com_date"))));
 									}
 
 								} else {
-									Toast.makeText(mContext, "读取数据失败,请检查网络10",
-											Toast.LENGTH_LONG).show();
+									layout.post(new Runnable() {
+										public void run() {
+											Toast.makeText(mContext, "读取数据失败,请检查网络10",
+													Toast.LENGTH_LONG).show();
+										}
+									});
 								}
-								Message msg = myHandler2.obtainMessage(0, "1");
-
-								myHandler2.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								// A failed load shows no rows; the adapter counts them by title.
+								title.clear();
+								layout.post(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, "读取数据失败,请检查网络",
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							}
+							Message msg = myHandler2.obtainMessage(0, new List[] { ID, title, picture, time });
+
+							myHandler2.sendMessage(msg);
 
 						}
-					}.start();
+					};
 					myHandler2 = new Handler() {
 
 						@Override
 						public void handleMessage(Message msg) {
+							List<String>[] rows = (List<String>[]) msg.obj;
+							pro_ID = rows[0];
+							pro_title = rows[1];
+							pro_picture = rows[2];
+							pro_time = rows[3];
 
 							infoshow_gallery = (Gallery) layout
 									.findViewById(R.id.infoshow_gallery);
@@ -619,6 +682,7 @@ public class CompanyFragment extends Fragment {
 							infoshow_gallery.setVisibility(View.GONE);
 							liner.setVisibility(View.GONE);
 							listview.setAdapter(adapter);
+							setListViewHeightBasedOnChildren(listview);
 
 							// Clears the highlight from every button first, so only the tapped tab
 							// ends up highlighted.
@@ -634,6 +698,8 @@ public class CompanyFragment extends Fragment {
 						}
 
 					};
+					// Started once myHandler2 exists, since the thread sends to it.
+					thread.start();
 
 				}
 			});
@@ -873,7 +939,9 @@ public class CompanyFragment extends Fragment {
 			if (conn.getResponseCode() == 200) {
 				InputStream inStream = conn.getInputStream();
 				bit = BitmapFactory.decodeStream(inStream);
+				inStream.close();
 			}
+			conn.disconnect();
 		}
 		return bit;
 	}

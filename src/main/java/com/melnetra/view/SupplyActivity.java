@@ -77,7 +77,7 @@ public class SupplyActivity extends Activity {
 	
 	private Integer[] thumbIds = { R.drawable.home_ratio_selected,R.drawable.home_ratio};
 	private int currentIndex_ = 0;
-	private boolean isAlive_;
+	private volatile boolean isAlive_;
 	
 	private int gridview_horSpac = 3;
 	private int gridview_xpadding = 10;
@@ -112,7 +112,7 @@ public class SupplyActivity extends Activity {
 		};
 		
 		
-		new Thread() {
+		Thread loader = new Thread() {
 			public void run() {
 				try {
 
@@ -167,7 +167,7 @@ public class SupplyActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
 
 		
 		// Built on the UI thread, so all view work after the fetch runs there. The message
@@ -243,8 +243,10 @@ public class SupplyActivity extends Activity {
 				TextView date = (TextView) findViewById(R.id.supply_date);
 				date.setText(StringData());
 				// Wires every tab's click handler only after btn is filled. "全部" is passed as the
-				// first button.
-				BG_change(btn.get(0), btn, btn_list);
+				// first button; a failed type load leaves no buttons to wire.
+				if (btn.size() != 0) {
+					BG_change(btn.get(0), btn, btn_list);
+				}
 
 				// Must be true before autoPlay starts, or its loop exits at once.
 				isAlive_ = true;
@@ -339,7 +341,15 @@ public class SupplyActivity extends Activity {
 			}
 
 		};
-		
+		// Started once myHandler exists, since the thread sends to it.
+		loader.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the slideshow thread that autoPlay started.
+		isAlive_ = false;
 	}
 	
 	
@@ -505,18 +515,19 @@ public class SupplyActivity extends Activity {
 				P_Dialog.setTitle(null);// 设置标题
 				P_Dialog.setMessage("加载中...");
 				P_Dialog.show();
-				// The lists are emptied here on the UI thread. The background thread then refills
-				// them before the handler resets the adapter.
-				s_picture.clear();
-				s_time.clear();
-				s_title.clear();
-				s_ID.clear();
+				// The background thread fills lists of its own, which the handler puts in place of
+				// the adapter's lists on the UI thread before it resets the adapter.
+				final List<String> picture = new ArrayList<String>();
+				final List<String> time = new ArrayList<String>();
+				final List<String> title = new ArrayList<String>();
+				final List<String> ID = new ArrayList<String>();
+				currentView = 0;
 				button1.setFocusable(true);
 				button1.setFocusableInTouchMode(true);
 				button1.requestFocus();
 				
 				
-				new Thread() {
+				Thread thread = new Thread() {
 					public void run() {
 						try {
 
@@ -530,13 +541,13 @@ public class SupplyActivity extends Activity {
 								SimpleDateFormat sDateFormat = new SimpleDateFormat(
 										"yyyy/MM/dd");
 								for (int i = 0; i < jsonList3.length(); i++) {
-									s_ID.add(jsonList3.getJSONObject(i)
+									ID.add(jsonList3.getJSONObject(i)
 											.getString("s_ID"));
-									s_title.add(jsonList3.getJSONObject(i)
+									title.add(jsonList3.getJSONObject(i)
 											.getString("s_name"));
-									s_picture.add(jsonList3.getJSONObject(i)
+									picture.add(jsonList3.getJSONObject(i)
 											.getString("s_sdtype"));
-									s_time.add(sDateFormat
+									time.add(sDateFormat
 											.format(sDateFormat
 													.parse(jsonList3
 															.getJSONObject(i)
@@ -552,20 +563,33 @@ public class SupplyActivity extends Activity {
 								});
 							}
 
-							Message msg = myHandler1.obtainMessage(0, "1");
-							myHandler1.sendMessage(msg);
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							// A failed load shows no rows; the adapter counts them by time.
+							time.clear();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(SupplyActivity.this,
+											"读取数据失败,请检查网络", 1).show();
+								}
+							});
 						}
+						Message msg = myHandler1.obtainMessage(0, new List[] { ID, title, picture, time });
+						myHandler1.sendMessage(msg);
 					}
-				}.start();
+				};
 
-				// Created on the UI thread, so handleMessage runs there. The message's what and
-				// obj are never read; it only signals that the fetch has finished.
+				// Created on the UI thread, so handleMessage runs there. The message's obj holds
+				// the fetched lists; what is never read.
 				myHandler1 = new Handler() {
 
 					public void handleMessage(Message msg) {
+						List<String>[] rows = (List<String>[]) msg.obj;
+						s_ID = rows[0];
+						s_title = rows[1];
+						s_picture = rows[2];
+						s_time = rows[3];
 						infoshow_gallery = (Gallery) findViewById(R.id.infoshow_supply_gallery);
 						LinearLayout liner = (LinearLayout) findViewById(R.id.sup_linerlayout);
 						// The "全部" tab shows the gallery and its indicators. A type tab hides
@@ -584,11 +608,13 @@ public class SupplyActivity extends Activity {
 						}
 
 						listview.setAdapter(adapter);
+						setListViewHeightBasedOnChildren(listview);
 						P_Dialog.cancel();
 					}
 
 				};
-				
+				// Started once myHandler1 exists, since the thread sends to it.
+				thread.start();
 			}
 		});
 
@@ -606,15 +632,16 @@ public class SupplyActivity extends Activity {
 					P_Dialog.setTitle(null);// 设置标题
 					P_Dialog.setMessage("加载中...");
 					P_Dialog.show();
-					s_picture.clear();
-					s_time.clear();
-					s_title.clear();
-					s_ID.clear();
+					final List<String> picture = new ArrayList<String>();
+					final List<String> time = new ArrayList<String>();
+					final List<String> title = new ArrayList<String>();
+					final List<String> ID = new ArrayList<String>();
+					currentView = str_bj;
 					btn.get(str_bj).setFocusable(true);
 					btn.get(str_bj).setFocusableInTouchMode(true);
 					btn.get(str_bj).requestFocus();
 					
-					new Thread() {
+					Thread thread = new Thread() {
 						public void run() {
 							try {
 								str5 = GetData.GetData("selectSupplyAllByType",
@@ -626,14 +653,14 @@ public class SupplyActivity extends Activity {
 									SimpleDateFormat sDateFormat = new SimpleDateFormat(
 											"yyyy/MM/dd");
 									for (int i = 0; i < jsonList5.length(); i++) {
-										s_ID.add(jsonList5.getJSONObject(i)
+										ID.add(jsonList5.getJSONObject(i)
 												.getString("s_ID"));
-										s_title.add(jsonList5.getJSONObject(i)
+										title.add(jsonList5.getJSONObject(i)
 												.getString("s_name"));
-										s_picture.add(jsonList5
+										picture.add(jsonList5
 												.getJSONObject(i).getString(
 														"s_sdtype"));
-										s_time.add(sDateFormat
+										time.add(sDateFormat
 												.format(sDateFormat
 														.parse(jsonList5
 																.getJSONObject(i)
@@ -649,19 +676,31 @@ public class SupplyActivity extends Activity {
 										}
 									});
 								}
-								Message msg = myHandler2.obtainMessage(0, "1");
-								myHandler2.sendMessage(msg);
 							} catch (Exception e) {
-								P_Dialog.cancel();
 								e.printStackTrace();
+								// A failed load shows no rows; the adapter counts them by time.
+								time.clear();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(SupplyActivity.this,
+												"读取数据失败,请检查网络", 1).show();
+									}
+								});
 							}
+							Message msg = myHandler2.obtainMessage(0, new List[] { ID, title, picture, time });
+							myHandler2.sendMessage(msg);
 						}
-					}.start();
+					};
 					
 					
 					myHandler2 = new Handler() {
 
 						public void handleMessage(Message msg) {
+							List<String>[] rows = (List<String>[]) msg.obj;
+							s_ID = rows[0];
+							s_title = rows[1];
+							s_picture = rows[2];
+							s_time = rows[3];
 							infoshow_gallery = (Gallery) findViewById(R.id.infoshow_supply_gallery);
 							LinearLayout liner = (LinearLayout) findViewById(R.id.sup_linerlayout);
 							infoshow_gallery.setVisibility(View.GONE);
@@ -680,11 +719,13 @@ public class SupplyActivity extends Activity {
 							btn.get(str_bj).setTextColor(Color.rgb(60, 60, 60));
 
 							listview.setAdapter(adapter);
+							setListViewHeightBasedOnChildren(listview);
 							P_Dialog.cancel();
 						}
 
 					};
-					
+					// Started once myHandler2 exists, since the thread sends to it.
+					thread.start();
 				}
 			});
 		}
