@@ -90,26 +90,6 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void informationListReportsFailedLoads() throws Exception {
-		StandIn.down();
-		ShadowToast.reset();
-		InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
-		assertFailureShown();
-		StandIn.start();
-		info = Robolectric.buildActivity(InformationActivity.class).setup().get();
-		ListView list = info.findViewById(R.id.information_listview);
-		StandIn.waitFor(() -> list.getAdapter() != null);
-		LinearLayout buttons = info.findViewById(R.id.inf_btn_layout);
-		StandIn.down();
-		for (int tab : new int[] { 1, 0 }) {
-			ShadowToast.reset();
-			buttons.getChildAt(tab).performClick();
-			assertFailureShown();
-			assertEquals(0, list.getAdapter().getCount());
-		}
-	}
-
-	@Test
 	public void informationListStopsItsThreadsWhenClosed() throws Exception {
 		int before = StandIn.threadsOf(InformationActivity.class);
 		ActivityController<InformationActivity> info = Robolectric.buildActivity(InformationActivity.class).setup();
@@ -212,9 +192,10 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void companyAndSupplyListsReportFailedLoads() throws Exception {
-		int[][] ids = { { R.id.company_listview, R.id.com_btn_layout }, { R.id.supply_listview, R.id.sup_btn_layout } };
-		Class<?>[] screens = { CompanyActivity.class, SupplyActivity.class };
+	public void listsReportFailedLoads() throws Exception {
+		int[][] ids = { { R.id.company_listview, R.id.com_btn_layout }, { R.id.supply_listview, R.id.sup_btn_layout },
+				{ R.id.information_listview, R.id.inf_btn_layout } };
+		Class<?>[] screens = { CompanyActivity.class, SupplyActivity.class, InformationActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			Class<? extends Activity> screen = screens[i].asSubclass(Activity.class);
 			StandIn.down();
