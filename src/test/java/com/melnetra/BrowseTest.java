@@ -70,7 +70,7 @@ public class BrowseTest {
 		StandIn.waitFor(() -> gallery.getVisibility() == View.GONE);
 		assertEquals(List.of("小微企业税收优惠延续", "电子商务经营者登记办法"), titles(list));
 
-		swipe(info, 300, 50);
+		swipe(info, 50, 300);
 		StandIn.waitFor(() -> pressed(buttons.getChildAt(1)));
 		assertEquals(List.of("春季农产品展销会开幕", "物流园区新增冷链仓库"), titles(list));
 

@@ -120,6 +120,15 @@ public class CollectSearchTest {
 		StandIn.assertListUnchanged(list);
 		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, list.getAdapter().getCount());
+
+		collect.findViewById(R.id.btn_coll_company).performClick();
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		db().execSQL("drop table Product");
+		ShadowToast.reset();
+		collect.findViewById(R.id.btn_coll_product).performClick();
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("读取数据失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrodex.ui.R;
 import com.melnetra.util.DBhelper;
@@ -45,7 +46,8 @@ public class CollectActivity extends Activity {
 	/**
 	 * These four lists are parallel: index i in each describes the same row. The adapter counts by
 	 * l_ID and reads the others at the same position, so all four are replaced together, on the UI
-	 * thread, by the lists that a load has filled.
+	 * thread, by the lists that a load has filled. A failed load empties l_ID alone, which is
+	 * enough to show no rows.
 	 */
 	private List<String> l_ID=new ArrayList<String>();
 	private List<String> l_title=new ArrayList<String>();
@@ -123,7 +125,7 @@ public class CollectActivity extends Activity {
 					myHandler.sendMessage(msg);					 			
 			} catch (Exception e) {
 				e.printStackTrace();
-				P_Dialog.cancel();
+				myHandler.sendEmptyMessage(0);
 			}
 		}
 	};
@@ -141,7 +143,13 @@ public class CollectActivity extends Activity {
 				 listview.setAdapter(adapter);
 				 P_Dialog.cancel();
 			} catch (Exception e) {
+				// A failed load sends no rows: the list empties, so no row of another tab stays
+				// to be opened under this tab's num, and the user is told.
 				e.printStackTrace();
+				l_ID=new ArrayList<String>();
+				listview.setAdapter(adapter);
+				P_Dialog.cancel();
+				Toast.makeText(CollectActivity.this, "读取数据失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -195,7 +203,7 @@ public class CollectActivity extends Activity {
 						myHandler.sendMessage(msg);					 			
 				} catch (Exception e) {
 					e.printStackTrace();
-					P_Dialog.cancel();
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -212,6 +220,10 @@ public class CollectActivity extends Activity {
 					 P_Dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					l_ID=new ArrayList<String>();
+					listview.setAdapter(adapter);
+					P_Dialog.cancel();
+					Toast.makeText(CollectActivity.this, "读取数据失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -260,7 +272,7 @@ public class CollectActivity extends Activity {
 						myHandler.sendMessage(msg);					
 				} catch (Exception e) {
 					e.printStackTrace();
-					P_Dialog.cancel();
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -277,6 +289,10 @@ public class CollectActivity extends Activity {
 					 P_Dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					l_ID=new ArrayList<String>();
+					listview.setAdapter(adapter);
+					P_Dialog.cancel();
+					Toast.makeText(CollectActivity.this, "读取数据失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -326,7 +342,7 @@ public class CollectActivity extends Activity {
 					myHandler.sendMessage(msg);	
 				} catch (Exception e) {
 					e.printStackTrace();
-					P_Dialog.cancel();
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -343,6 +359,10 @@ public class CollectActivity extends Activity {
 					 P_Dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					l_ID=new ArrayList<String>();
+					listview.setAdapter(adapter);
+					P_Dialog.cancel();
+					Toast.makeText(CollectActivity.this, "读取数据失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -392,7 +412,7 @@ public class CollectActivity extends Activity {
 					myHandler.sendMessage(msg);	
 				} catch (Exception e) {
 					e.printStackTrace();
-					P_Dialog.cancel();
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();	    
@@ -409,6 +429,10 @@ public class CollectActivity extends Activity {
 					 P_Dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					l_ID=new ArrayList<String>();
+					listview.setAdapter(adapter);
+					P_Dialog.cancel();
+					Toast.makeText(CollectActivity.this, "读取数据失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		};

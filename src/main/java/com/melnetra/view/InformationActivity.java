@@ -518,6 +518,7 @@ public class InformationActivity extends Activity {
 				final List<String> time = new ArrayList<String>();
 				final List<String> title = new ArrayList<String>();
 				final List<String> ID = new ArrayList<String>();
+				currentView = 0;
 				pic_pro.clear();
 				button1.setFocusable(true);
 				button1.setFocusableInTouchMode(true);
@@ -622,6 +623,7 @@ public class InformationActivity extends Activity {
 					final List<String> title = new ArrayList<String>();
 					final List<String> ID = new ArrayList<String>();
 					pic_pro.clear();
+					currentView = str_bj;
 					btn.get(str_bj).setFocusable(true);
 					btn.get(str_bj).setFocusableInTouchMode(true);
 					btn.get(str_bj).requestFocus();
