@@ -166,12 +166,11 @@ public class MainActivity extends FragmentActivity{
 				// nothing.
 				if(!isLogin){
 					//退出至登录界面
-					Intent localIntent = new Intent(MainActivity.this,UserActivity.class);
-		            // 67108864 is 0x04000000, Intent.FLAG_ACTIVITY_CLEAR_TOP. If the target is
-		            // already in the task, the activities above it are closed instead of a new
-		            // copy being stacked. Every navigation below uses the same flag.
-		            localIntent.setFlags(67108864);
-		            startActivity(localIntent);
+					Intent intent = new Intent(MainActivity.this,UserActivity.class);
+		            // If the target is already in the task, the activities above it are closed
+		            // instead of a new copy being stacked. Every navigation below does the same.
+		            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		            startActivity(intent);
 				}
 			}
 		});
@@ -197,9 +196,9 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至产品信息界面
-				Intent localIntent = new Intent(MainActivity.this,ProductActivity.class);
-	            localIntent.setFlags(67108864);
-	            startActivity(localIntent);
+				Intent intent = new Intent(MainActivity.this,ProductActivity.class);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            startActivity(intent);
 			}
 		});
 		
@@ -222,9 +221,9 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至企业信息界面
-				Intent localIntent = new Intent(MainActivity.this,CompanyActivity.class);
-	            localIntent.setFlags(67108864);
-	            startActivity(localIntent);
+				Intent intent = new Intent(MainActivity.this,CompanyActivity.class);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            startActivity(intent);
 			}
 		});
 		
@@ -247,9 +246,9 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至供求信息界面
-				Intent localIntent = new Intent(MainActivity.this,SupplyActivity.class);
-	            localIntent.setFlags(67108864);
-	            startActivity(localIntent);
+				Intent intent = new Intent(MainActivity.this,SupplyActivity.class);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            startActivity(intent);
 				
 			}
 		});
@@ -273,9 +272,9 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至在线咨询界面
-				Intent localIntent = new Intent(MainActivity.this,InformationActivity.class);
-	            localIntent.setFlags(67108864);
-	            startActivity(localIntent);
+				Intent intent = new Intent(MainActivity.this,InformationActivity.class);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            startActivity(intent);
 			}
 		});
 		
@@ -298,9 +297,9 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至关于我们
-				Intent localIntent = new Intent(MainActivity.this,AboutUsActivity.class);
-	            localIntent.setFlags(67108864);
-	            startActivity(localIntent);
+				Intent intent = new Intent(MainActivity.this,AboutUsActivity.class);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            startActivity(intent);
 			}
 		});
 		
@@ -323,9 +322,9 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至搜索界面
-				Intent localIntent = new Intent(MainActivity.this,SearchActivity.class);
-	            localIntent.setFlags(67108864);
-	            startActivity(localIntent);
+				Intent intent = new Intent(MainActivity.this,SearchActivity.class);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            startActivity(intent);
 			}
 		});
 		
@@ -350,18 +349,18 @@ public class MainActivity extends FragmentActivity{
 				//退出至收藏界面
 				SharedPreferences sp = getSharedPreferences("db_login", Context.MODE_APPEND);
 				Boolean isLogin = sp.getBoolean("login", false);
-				Intent localIntent;
+				Intent intent;
 				// Favourites need a login; without one the user is sent to the login screen
 				// instead.
 				if(isLogin){
-					localIntent = new Intent(MainActivity.this,CollectActivity.class);
-		            localIntent.setFlags(67108864);
-		            startActivity(localIntent);
+					intent = new Intent(MainActivity.this,CollectActivity.class);
+		            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		            startActivity(intent);
 				}else{
 					//退出至登录界面
-					localIntent = new Intent(MainActivity.this,UserActivity.class);
-		            localIntent.setFlags(67108864);
-		            startActivity(localIntent);
+					intent = new Intent(MainActivity.this,UserActivity.class);
+		            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		            startActivity(intent);
 				}
 			}
 		});
@@ -385,9 +384,9 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至二维码界面
-				Intent localIntent = new Intent(MainActivity.this,ErweimaActivity.class);
-	            localIntent.setFlags(67108864);
-	            startActivity(localIntent);
+				Intent intent = new Intent(MainActivity.this,ErweimaActivity.class);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            startActivity(intent);
 			}
 		});
 		
@@ -461,9 +460,9 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				//退出至留言界面
-				Intent localIntent = new Intent(MainActivity.this,MenuMessageActivity.class);
-	            localIntent.setFlags(67108864);
-	            startActivity(localIntent);
+				Intent intent = new Intent(MainActivity.this,MenuMessageActivity.class);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            startActivity(intent);
 			}
 		});
 		

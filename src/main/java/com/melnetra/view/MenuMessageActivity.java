@@ -104,8 +104,8 @@ public class MenuMessageActivity extends Activity{
 								}
 							}else{
 								P_Dialog.cancel();
-								Intent localIntent = new Intent(MenuMessageActivity.this,UserActivity.class);
-								startActivity(localIntent);
+								Intent intent = new Intent(MenuMessageActivity.this,UserActivity.class);
+								startActivity(intent);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
