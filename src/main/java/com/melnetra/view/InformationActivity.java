@@ -243,9 +243,8 @@ public class InformationActivity extends Activity {
 							bt.setText(btn_list.get(j + 1).toString());
 							bt.setTextSize(15);
 							bt.setTextColor(Color.rgb(60, 60, 60));
-							// 0000 is the int 0, a fully transparent colour, leaving type buttons
-							// without a background until selected.
-							bt.setBackgroundColor(0000);
+							// Type buttons have no background until selected.
+							bt.setBackgroundColor(Color.TRANSPARENT);
 							bt.setPadding(10, 3, 10, 0);
 
 							btn_layout.addView(bt);

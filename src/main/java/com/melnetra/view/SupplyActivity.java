@@ -146,7 +146,7 @@ public class SupplyActivity extends Activity {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(SupplyActivity.this,
-											"读取数据失败,请检查网络3", 1).show();
+											"读取数据失败,请检查网络3", Toast.LENGTH_LONG).show();
 								}
 							});
 						}
@@ -157,7 +157,7 @@ public class SupplyActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(SupplyActivity.this, "读取数据失败,请检查网络4",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -215,14 +215,14 @@ public class SupplyActivity extends Activity {
 						 maxTabIndex =btn.size()-1;
 					} else {
 						Toast.makeText(SupplyActivity.this, "读取数据失败,请检查网络",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					Toast.makeText(SupplyActivity.this, "读取数据失败,请检查网络4",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -558,7 +558,7 @@ public class SupplyActivity extends Activity {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										Toast.makeText(SupplyActivity.this,
-												"读取数据失败,请检查网络", 1).show();
+												"读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -571,7 +571,7 @@ public class SupplyActivity extends Activity {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(SupplyActivity.this,
-											"读取数据失败,请检查网络", 1).show();
+											"读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 								}
 							});
 						}
@@ -672,7 +672,7 @@ public class SupplyActivity extends Activity {
 									runOnUiThread(new Runnable() {
 										public void run() {
 											Toast.makeText(SupplyActivity.this,
-													"读取数据失败,请检查网络", 1).show();
+													"读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 										}
 									});
 								}
@@ -683,7 +683,7 @@ public class SupplyActivity extends Activity {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										Toast.makeText(SupplyActivity.this,
-												"读取数据失败,请检查网络", 1).show();
+												"读取数据失败,请检查网络", Toast.LENGTH_LONG).show();
 									}
 								});
 							}
