@@ -355,7 +355,6 @@ public class CompanyFragment extends Fragment {
 				
 
 				// 计算GridView宽度（定位点bitmap的大小以及个数已定）
-				BitmapFactory bitmapFactory = new BitmapFactory();
 				Bitmap bmp = BitmapFactory.decodeResource(
 						mContext.getResources(),
 						R.drawable.home_ratio_selected);

@@ -83,7 +83,7 @@ public class MenuFrameUtil {
 				// seen at once. The file name and key must match those written in logoffDialog.
 				SharedPreferences sp=context.getSharedPreferences(
 						"db_login", Context.MODE_PRIVATE |Context.MODE_APPEND);//0x0000+0x8000=0x8000
-				boolean login=sp.getBoolean("login", (boolean) false);
+				boolean login=sp.getBoolean("login", false);
 				// A tap opens the login screen only while the stored "login" flag is false; when
 				// logged in it does nothing.
 				if(!login){
@@ -222,7 +222,7 @@ public class MenuFrameUtil {
 				// 判断是否需要登陆
 				SharedPreferences sp=context.getSharedPreferences(
 						"db_login", Context.MODE_PRIVATE |Context.MODE_APPEND);//0x0000+0x8000=0x8000
-				boolean login=sp.getBoolean("login", (boolean) false);
+				boolean login=sp.getBoolean("login", false);
 				if(login){
 					// 跳转到收藏页面
 					Intent intent = new Intent(context,CollectActivity.class);
@@ -326,7 +326,7 @@ public class MenuFrameUtil {
 				// 退出帐号操作
 				SharedPreferences sp=context.getSharedPreferences(
 						"db_login", Context.MODE_PRIVATE |Context.MODE_APPEND);//0x0000+0x8000=0x8000
-				boolean login=sp.getBoolean("login", (boolean) false);
+				boolean login=sp.getBoolean("login", false);
 				// The dialog is offered only while logged in; when logged out,
 				// setMenuLinearDefault also hides this row.
 				if(login){
@@ -421,7 +421,7 @@ public class MenuFrameUtil {
 	    //对侧滑栏登陆按钮进行处理
 	    SharedPreferences sp=context.getSharedPreferences(
 						"db_login", Context.MODE_PRIVATE |Context.MODE_APPEND);//0x0000+0x8000=0x8000
-	    boolean login=sp.getBoolean("login", (boolean) false);
+	    boolean login=sp.getBoolean("login", false);
 	    // When logged in, the avatar shows login_head2 and menuLinearLogoff and menuLineLogoff are
 	    // visible. Otherwise it shows login_head1 and both are GONE, taking no space.
 	    if(login){

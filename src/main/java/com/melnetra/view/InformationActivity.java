@@ -388,7 +388,6 @@ public class InformationActivity extends Activity {
 				gridviewAdapter = new GridViewAdapter(InformationActivity.this);
 				infoshow_gridview.setAdapter(gridviewAdapter);
 
-				new BitmapFactory();
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 						R.drawable.home_ratio_selected);
 
@@ -750,7 +749,7 @@ public class InformationActivity extends Activity {
 	private void asyncImageLoad(ImageView imageView, String path) {
 		AsyncImageTask asyncImageTask = new AsyncImageTask(imageView);
 		// 启动线程加载url图片路径
-		asyncImageTask.execute(new String[] { path });
+		asyncImageTask.execute(path);
 	}
 
 	// 异步加载URL图片类
@@ -922,7 +921,7 @@ public class InformationActivity extends Activity {
 	}
 
 	// 定义一个自己的适配器类（适配器类是一个桥梁的作用）
-	private class MyAdapter extends android.widget.BaseAdapter {
+	private class MyAdapter extends BaseAdapter {
 		@Override
 		// 返回行数
 		public int getCount() {

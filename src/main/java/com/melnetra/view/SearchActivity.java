@@ -329,8 +329,7 @@ public class SearchActivity extends Activity {
 
 	// 列表显示图片
 	private void asyncImageLoad(ImageView imageView, String url) {
-		SearchActivity.AsyncImageTask task = new SearchActivity.AsyncImageTask(
-				imageView);
+		AsyncImageTask task = new AsyncImageTask(imageView);
 		task.execute(url);
 	}
 

@@ -266,7 +266,6 @@ public class SupplyActivity extends Activity {
 
 				// The bitmap is decoded only to read the indicator's size for the grid math below.
 				// It is recycled once the listeners are set.
-				BitmapFactory bmpFactory = new BitmapFactory();
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 						R.drawable.home_ratio_selected);
 				int width = bmp.getWidth();
