@@ -604,10 +604,10 @@ public class InformationActivity extends Activity {
 		for (int i = 1; i < btn.size(); i++) {
 			// Buttons after "全部" map to type IDs in pairs: button i reads btn_list[(i - 1) * 2],
 			// so button 3 takes btn_list[4], the third type's iType_ID.
-			final String str_id = btn_id_list.get((i - 1) * 2).toString();
+			final String typeId = btn_id_list.get((i - 1) * 2).toString();
 			// Copies the loop index into a final local so the click handler keeps its own tab
 			// index.
-			final int str_bj = i;
+			final int tabIndex = i;
 			btn.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -621,17 +621,17 @@ public class InformationActivity extends Activity {
 					final List<String> title = new ArrayList<String>();
 					final List<String> ID = new ArrayList<String>();
 					pic_pro.clear();
-					currentView = str_bj;
-					btn.get(str_bj).setFocusable(true);
-					btn.get(str_bj).setFocusableInTouchMode(true);
-					btn.get(str_bj).requestFocus();
+					currentView = tabIndex;
+					btn.get(tabIndex).setFocusable(true);
+					btn.get(tabIndex).setFocusableInTouchMode(true);
+					btn.get(tabIndex).requestFocus();
 					// 子线程加载数据
 					Thread thread = new Thread() {
 						public void run() {
 							try {
 								// 读取数据
 								str5 = GetData.GetData(
-										"selectInformationAllByType", "type", str_id);
+										"selectInformationAllByType", "type", typeId);
 
 								JSONArray jsonList5 = new JSONObject(str5)
 										.getJSONArray("json");
@@ -697,8 +697,8 @@ public class InformationActivity extends Activity {
 								btn.get(j).setBackgroundResource(0);
 								btn.get(j).setTextColor(Color.rgb(60, 60, 60));
 							}
-							btn.get(str_bj).setBackgroundResource(R.drawable.title_pressed);
-							btn.get(str_bj).setTextColor(Color.rgb(60, 60, 60));
+							btn.get(tabIndex).setBackgroundResource(R.drawable.title_pressed);
+							btn.get(tabIndex).setTextColor(Color.rgb(60, 60, 60));
 
 							P_Dialog.cancel();
 

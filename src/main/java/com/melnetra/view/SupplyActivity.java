@@ -621,9 +621,9 @@ public class SupplyActivity extends Activity {
 			// btn_id_list holds pairs, with the type ID at even indexes and its label at odd ones,
 			// and btn index 0 is the "全部" button. So tab i reads its ID at (i - 1) * 2: tab 1
 			// reads index 0 and tab 3 reads index 4.
-			final String str_id = btn_id_list.get((i - 1) * 2).toString();
+			final String typeId = btn_id_list.get((i - 1) * 2).toString();
 			// Copies the loop index into a final local so the click listener can capture it.
-			final int str_bj = i;
+			final int tabIndex = i;
 			btn.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -635,16 +635,16 @@ public class SupplyActivity extends Activity {
 					final List<String> time = new ArrayList<String>();
 					final List<String> title = new ArrayList<String>();
 					final List<String> ID = new ArrayList<String>();
-					currentView = str_bj;
-					btn.get(str_bj).setFocusable(true);
-					btn.get(str_bj).setFocusableInTouchMode(true);
-					btn.get(str_bj).requestFocus();
+					currentView = tabIndex;
+					btn.get(tabIndex).setFocusable(true);
+					btn.get(tabIndex).setFocusableInTouchMode(true);
+					btn.get(tabIndex).requestFocus();
 					
 					Thread thread = new Thread() {
 						public void run() {
 							try {
 								str5 = GetData.GetData("selectSupplyAllByType",
-										"type", str_id);
+										"type", typeId);
 								JSONObject demoJson = new JSONObject(str5);
 								JSONArray jsonList5 = demoJson
 										.getJSONArray("json");
@@ -713,9 +713,9 @@ public class SupplyActivity extends Activity {
 
 							// Every tab was cleared in the loop above, and only the tapped one is
 							// highlighted again.
-							btn.get(str_bj).setBackgroundResource(
+							btn.get(tabIndex).setBackgroundResource(
 									R.drawable.title_pressed);
-							btn.get(str_bj).setTextColor(Color.rgb(60, 60, 60));
+							btn.get(tabIndex).setTextColor(Color.rgb(60, 60, 60));
 
 							listview.setAdapter(adapter);
 							setListViewHeightBasedOnChildren(listview);
